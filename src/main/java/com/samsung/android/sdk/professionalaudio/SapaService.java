@@ -29,14 +29,14 @@ public final class SapaService {
         return mInstance.isStarted();
     }
 
-    public SapaService$Parameters getParameters() {
+    public Parameters getParameters() {
         return mInstance.getParameters();
     }
-    public SapaService$Settings getSettings() {
+    public Settings getSettings() {
         return mInstance.getSettings();
     }
 
-    public void setSettings(SapaService$Settings params) {
+    public void setSettings(Settings params) {
         mInstance.setSettings(params);
     }
     public void start(int flag) {
@@ -49,16 +49,16 @@ public final class SapaService {
             throw new IllegalArgumentException("invalid argument");
         }
 
-        SapaService$Settings settings = getSettings();
+        Settings settings = getSettings();
 
         // Only when the caller set none of the three latency bits (0x7) is one filled in from the
         // saved default latency; an explicit latency always wins.
         if(settings!=null && (flag & 0x7) == 0) {
             switch(settings.getDefaultLatency()) {
-            case SapaService$Settings.DEFAULT_LATENCY_HIGH:
+            case Settings.DEFAULT_LATENCY_HIGH:
                 flag = flag | START_PARAM_HIGH_LATENCY;
                 break;
-            case SapaService$Settings.DEFAULT_LATENCY_LOW:
+            case Settings.DEFAULT_LATENCY_LOW:
                 flag = flag | START_PARAM_LOW_LATENCY;
                 break;
             // Any default latency other than high or low, including the initial 0, starts with mid
@@ -71,7 +71,7 @@ public final class SapaService {
 
         // The USB jack flag is added only when settings choose the Sapa USB path and a USB audio
         // device is attached at this moment.
-        if(settings!=null && settings.getUSBControl() == SapaService$Settings.USB_USE_SAPA) {
+        if(settings!=null && settings.getUSBControl() == Settings.USB_USE_SAPA) {
             if(this.isAudioUSBDeviceAttached() == true) {
                 flag = flag | START_PARAM_JACK_USE_USB;
             }
@@ -80,7 +80,7 @@ public final class SapaService {
         // The ask-control broadcast goes out only after the service was started, so a listener
         // sees it with the service already running.
         mInstance.start(flag);
-        if(settings!=null && settings.getUSBControl() == SapaService$Settings.USB_ASK_ALWAYS) {
+        if(settings!=null && settings.getUSBControl() == Settings.USB_ASK_ALWAYS) {
             if(this.isAudioUSBDeviceAttached() == true) {
                 // Without an application context no broadcast can be sent, so the step is skipped
                 // rather than failing the start.
@@ -282,4 +282,126 @@ public final class SapaService {
         return mInstance.setAudioUSBDeviceAttached(attached);
     }
 
+    /**
+     * Saved user choices for default latency and USB handling, read by SapaService.start.
+     */
+    public static final class Settings
+    {
+      public static final int DEFAULT_LATENCY_HIGH = 1;
+      public static final int DEFAULT_LATENCY_LOW = 2;
+      public static final int DEFAULT_LATENCY_MID = 0;
+      public static final int USB_ASK_ALWAYS = 0;
+      public static final int USB_USE_ANDROID = 2;
+      public static final int USB_USE_SAPA = 1;
+      private int mDefaultLatency;
+      private int mUSBControl;
+
+      public int getDefaultLatency()
+      {
+        return this.mDefaultLatency;
+      }
+
+      public int getUSBControl()
+      {
+        return this.mUSBControl;
+      }
+
+      /**
+       * Values outside 0..2 are ignored silently, keeping the previous value; the initial value 0
+       * means mid latency.
+       */
+      public void setDefaultLatency(int latency)
+      {
+        if ((latency == 1) || (latency == 0) || (latency == 2))
+          this.mDefaultLatency = latency;
+      }
+
+      /**
+       * Values outside 0..2 are ignored; the initial value 0 means ask always.
+       */
+      public void setUSBControl(int control)
+      {
+        if ((control == 2) || (control == 1) || (control == 0))
+          this.mUSBControl = control;
+      }
+    }
+
+    /**
+     * Holds the running service's values; only package code sets them, and the public side reads them.
+     */
+    public static final class Parameters
+    {
+      public static final int BUFFER_SIZE_240 = 240;
+      public static final int BUFFER_SIZE_480 = 480;
+      public static final int BUFFER_SIZE_960 = 960;
+      public static final String LATENCY_HIGH = "high";
+      public static final String LATENCY_LOW = "low";
+      public static final String LATENCY_MID = "mid";
+      public static final int SAMPLE_RATE_44100 = 44100;
+      public static final int SAMPLE_RATE_48000 = 48000;
+      private int mAvailableSapaProcessorCount;
+      private int mBufferSize;
+      private String mLatency;
+      private int mSampleRate;
+
+      public int getAvailableSapaProcessorCount()
+      {
+        return this.mAvailableSapaProcessorCount;
+      }
+
+      public int getBufferSize()
+      {
+        return this.mBufferSize;
+      }
+
+      public String getLatency()
+      {
+        return this.mLatency;
+      }
+
+      public int getSampleRate()
+      {
+        return this.mSampleRate;
+      }
+
+      void setAvailableSapaProcessorCount(int count)
+      {
+        this.mAvailableSapaProcessorCount = count;
+      }
+
+      void setBufferSize(int bufferSize)
+      {
+        this.mBufferSize = bufferSize;
+      }
+
+      /**
+       * Only "high", "mid" and "low" are stored; null or any other string leaves the previous value,
+       * which starts as null.
+       */
+      void setLatency(String latency)
+      {
+        // The stored value is always one of the class constants, so callers can compare with == or
+        // equals.
+        if (latency != null)
+        {
+          if (latency.contentEquals("high"))
+          {
+            this.mLatency = "high";
+          }
+          else if (latency.contentEquals("mid"))
+          {
+            this.mLatency = "mid";
+          }
+          else if (latency.contentEquals("low"))
+          {
+            this.mLatency = "low";
+          }
+        }
+      }
+
+      void setSampleRate(int sampleRate)
+      {
+        this.mSampleRate = sampleRate;
+      }
+    }
 }

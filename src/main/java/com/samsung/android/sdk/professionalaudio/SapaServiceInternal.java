@@ -476,7 +476,7 @@ final class SapaServiceInternal {
             ((Buffer) buff).flip();
             
             // EventHandler reads msg.what to pick the case and msg.arg2 as the client object id.
-            Message m = service.mEventHandler.obtainMessage(what, objectId, size, buff);
+            Message m = service.mEventHandler.obtainMessage(what, size, objectId, buff);
             service.mEventHandler.sendMessage(m);
         }
     } 

@@ -120,7 +120,7 @@ public class SapaAppInfo implements Parcelable {
     /**
      * Constructor
      */
-    public SapaAppInfo(final ResolveInfo info) {
+    public SapaAppInfo(final ResolveInfo info) throws DateParseException {
         this();
         mPackageName = info.activityInfo.packageName;
         final Bundle metaData = info.activityInfo.metaData;
@@ -174,7 +174,7 @@ public class SapaAppInfo implements Parcelable {
      * case-sensitive, any other value throws, and a null string fails with a NullPointerException
      * at the first equals call.
      */
-    private int getCategory(final String category) {
+    private int getCategory(final String category) throws DateParseException {
         int rc;
         if (category.equals(CATEGORY_INSTRUMENT_STRING)) {
             rc = CATEGORY_INSTRUMENT;

@@ -26,7 +26,7 @@ public class JamMonitorService extends IntentService {
 	private final int mRefreshTimeMs = 60000;
 	private final int mRefreshWaitingTimeMs = 100;
 
-	JamApaControlSocketRunnable mRunnable;
+	static JamApaControlSocketRunnable mRunnable;
 	SapaService mService = null;
 	
 	private Runnable mPostRunnable = new Runnable() {
@@ -111,6 +111,7 @@ public class JamMonitorService extends IntentService {
 	}
 	
 	static public void stopSocketRunnable(Context context) {
+		if ( mRunnable != null ) mRunnable.setToStop();
 	}
 	
 	@Override

@@ -105,7 +105,7 @@ public class SettingActivity extends Activity {
                 latencyListView = (ListView) findViewById(R.id.latencySettingListView);
                 if (latencyListView != null) {
                     latencyListView.setAdapter(new SettingsListAdapter(this, new String[]{getString(R.string.low),
-                            getString(R.string.high), getString(R.string.mid)},
+                            getString(R.string.mid), getString(R.string.high)},
                             new String[]{getString(2131034115), getString(2131034117), getString(2131034113)},
                             new int[]{2, 0, 1},
                             this.latencyDataSetObserver));

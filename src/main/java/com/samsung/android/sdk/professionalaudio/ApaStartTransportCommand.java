@@ -1,0 +1,10 @@
+package com.samsung.android.sdk.professionalaudio;
+
+/**
+ * Starts the transport rolling.
+ */
+class ApaStartTransportCommand extends ApaCommand {
+    ApaStartTransportCommand() {
+        super("starttransport");
+    }
+}
