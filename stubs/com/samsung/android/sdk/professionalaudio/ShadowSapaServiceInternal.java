@@ -30,7 +30,7 @@ import java.util.Set;
 @Implements(className = "com.samsung.android.sdk.professionalaudio.SapaServiceInternal", isInAndroidSdk = false)
 public class ShadowSapaServiceInternal {
     /** The highest SDK API level that this framework serves. */
-    static final int FRAMEWORK_API_LEVEL = 1;
+    public static int frameworkApiLevel;
     static final int MAX_CLIENTS = 8;
     static final int EVENT_MESSAGE = 0;
     static final int EVENT_KILLED = 100;
@@ -79,6 +79,7 @@ public class ShadowSapaServiceInternal {
 
     @Resetter
     public static synchronized void reset() {
+        frameworkApiLevel = 1;
         daemonRunning = false;
         latency = null;
         defaultLatency = SapaService.Settings.DEFAULT_LATENCY_MID;
@@ -103,7 +104,7 @@ public class ShadowSapaServiceInternal {
 
     @Implementation
     protected static int native_isAPILevelAllowed(int apiLevel) {
-        return apiLevel <= FRAMEWORK_API_LEVEL ? 0 : 1;
+        return apiLevel <= frameworkApiLevel ? 0 : 1;
     }
 
     /** Starts the daemon with the latency that the start flags choose; a running one is kept. */

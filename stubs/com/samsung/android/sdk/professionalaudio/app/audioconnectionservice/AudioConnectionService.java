@@ -33,7 +33,7 @@ import java.util.Map;
 
 public class AudioConnectionService extends Service {
     final Map<String, SapaAppInfo> mActiveApps = new LinkedHashMap<String, SapaAppInfo>();
-    final Map<String, RemoteListener> mListeners = new HashMap<String, RemoteListener>();
+    public final Map<String, RemoteListener> mListeners = new HashMap<String, RemoteListener>();
     String mTransportMaster;
     int mInstanceCount;
 
