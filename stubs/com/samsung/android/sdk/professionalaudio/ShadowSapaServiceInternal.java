@@ -57,7 +57,7 @@ public class ShadowSapaServiceInternal {
     public static int[] transportPosition;
     public static boolean transportRolling;
     public static double transportTimeout;
-    public static final List<String[]> connections = new ArrayList<String[]>();
+    public static final List<List<String>> connections = new ArrayList<List<String>>();
     static final Set<String> processes = new HashSet<String>();
     static final Map<Integer, Client> clients = new HashMap<Integer, Client>();
 
@@ -223,20 +223,19 @@ public class ShadowSapaServiceInternal {
                 return true;
             case "getallconnections":
                 JSONArray list = new JSONArray();
-                for (String[] connection : connections) {
-                    list.put(new JSONObject().put("input", connection[0]).put("output", connection[1]));
+                for (List<String> connection : connections) {
+                    list.put(new JSONObject().put("input", connection.get(0)).put("output", connection.get(1)));
                 }
                 reply.put("connections", list);
                 return true;
             case "connect":
-                String[] connection = {args.getString("source"), args.getString("destination")};
-                if (!portExists(connection[0]) || !portExists(connection[1]) || indexOf(connection) >= 0) {
+                List<String> connection = List.of(args.getString("source"), args.getString("destination"));
+                if (!portExists(connection.get(0)) || !portExists(connection.get(1)) || connections.contains(connection)) {
                     return false;
                 }
                 return connections.add(connection);
             case "disconnect":
-                int index = indexOf(new String[] {args.getString("source"), args.getString("destination")});
-                return index >= 0 && connections.remove(index) != null;
+                return connections.remove(List.of(args.getString("source"), args.getString("destination")));
             case "disconnectall":
                 connections.clear();
                 return true;
@@ -280,15 +279,6 @@ public class ShadowSapaServiceInternal {
             }
         }
         return false;
-    }
-
-    static int indexOf(String[] connection) {
-        for (int i = 0; i < connections.size(); i++) {
-            if (connections.get(i)[0].equals(connection[0]) && connections.get(i)[1].equals(connection[1])) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     @Implementation
