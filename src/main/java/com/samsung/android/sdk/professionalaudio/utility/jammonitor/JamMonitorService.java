@@ -112,6 +112,7 @@ public class JamMonitorService extends IntentService {
 	
 	static public void stopSocketRunnable(Context context) {
 		if ( mRunnable != null ) mRunnable.setToStop();
+		mRunnable = null;
 	}
 	
 	@Override

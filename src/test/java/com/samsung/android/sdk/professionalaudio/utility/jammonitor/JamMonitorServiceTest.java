@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -111,10 +112,19 @@ public class JamMonitorServiceTest {
                 + "{\"clientname\":\"com.example.synth_1\",\"isenabled\":\"false\",\"isrunning\":\"true\"}]");
         Await.until(() -> "false".equals(PowerManagerService.clientInfo.get("com.example.synth_1")));
 
+        JamApaControlSocketRunnable listener = JamMonitorService.mRunnable;
         send("remove_jackd_running_notification");
         Intent[] stopped = {null};
         Await.until(() -> stopped[0] != null || (stopped[0] = shadowOf(context).getNextStoppedService()) != null);
         assertEquals(PowerManagerService.class.getName(), stopped[0].getComponent().getClassName());
-        assertTrue((Boolean) ReflectionHelpers.getField(JamMonitorService.mRunnable, "mFlag"));
+        assertTrue((Boolean) ReflectionHelpers.getField(listener, "mFlag"));
+
+        // The monitor started when the daemon runs again listens anew.
+        Robolectric.buildIntentService(JamMonitorService.class, new Intent(START_MONITOR)).create();
+        send("start_jackd_normal");
+        Await.until(() -> "start_jackd_without_usb".equals(ShadowToast.getTextOfLatestToast()));
+        send("[{\"command\":\"setpowersavingpermissionenabled\"},"
+                + "{\"clientname\":\"com.example.drums_1\",\"isenabled\":\"true\",\"isrunning\":\"true\"}]");
+        Await.until(() -> "true".equals(PowerManagerService.clientInfo.get("com.example.drums_1")));
     }
 }

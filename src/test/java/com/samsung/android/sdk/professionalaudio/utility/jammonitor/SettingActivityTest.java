@@ -125,6 +125,7 @@ public class SettingActivityTest {
         notifications.notify(8534, new Notification());
         JamMonitorService.mRunnable = null;
         Robolectric.buildIntentService(JamMonitorService.class).create();
+        JamApaControlSocketRunnable listener = JamMonitorService.mRunnable;
         SettingActivity activity = open();
 
         activity.offButton.performClick();
@@ -139,7 +140,7 @@ public class SettingActivityTest {
         idle();
         assertFalse(service.isStarted());
         assertEquals(1, killed[0]);
-        assertTrue((Boolean) org.robolectric.util.ReflectionHelpers.getField(JamMonitorService.mRunnable, "mFlag"));
+        assertTrue((Boolean) org.robolectric.util.ReflectionHelpers.getField(listener, "mFlag"));
         assertEquals(0, shadowOf(notifications).size());
         assertTrue(activity.isFinishing());
     }
