@@ -250,16 +250,17 @@ public final class SapaAppService {
 
 		Intent intent = new Intent(AUDIO_APP_CONNECTION_SERVICE_FULL_NAME);
 
-		if ((mContext != null) && (mContext.get() != null)) {
-			((Context) mContext.get()).bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
-		}
-		// The bind request is issued before the single-instance check, so a second connect() still
-		// binds and then throws. The counter is static and shared by every instance in the
-		// process, so one connected instance blocks the rest until disconnect().
+		// The single-instance check comes before the bind request, so a refused connect() does not
+		// bind. The counter is static and shared by every instance in the process, so one connected
+		// instance blocks the rest until disconnect().
 		if (counter > 0) {
 			throw new UnsupportedOperationException(
 					"Only one SapaAppService from a package can be connected to"
 					+ " Audio Connection Service");
+		}
+
+		if ((mContext != null) && (mContext.get() != null)) {
+			((Context) mContext.get()).bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		counter += 1;

@@ -142,18 +142,21 @@ public class SapaAppServiceTest {
     }
 
     @Test
-    public void connectAndDisconnect() {
+    public void connectAndDisconnect() throws Exception {
         connect();
         assertEquals(List.of("connected"), events);
         assertTrue(connectionService.mListeners.containsKey(context.getPackageName()));
         apps.addConnectionListener(connectListener);
         assertEquals(List.of("connected", "connected"), events);
+        // A second connect() is refused while one is connected, and the first still hears its events.
+        assertThrows(UnsupportedOperationException.class, () -> new SapaAppService(caller).connect());
+        shadowOf(Looper.getMainLooper()).idle();
+        apps.declareTransportMaster();
+        assertEquals(List.of("connected", "connected", "master " + context.getPackageName()), events);
 
         apps.disconnect();
         assertTrue(connectionService.mListeners.isEmpty());
-        // A second connect() is refused while one is connected.
         apps.connect();
-        assertThrows(UnsupportedOperationException.class, () -> new SapaAppService(caller).connect());
     }
 
     @Test
