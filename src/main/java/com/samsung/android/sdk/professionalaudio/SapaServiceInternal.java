@@ -135,7 +135,7 @@ final class SapaServiceInternal {
         if(connection == null || connection.getSourcePortName() == null || connection.getDestinationPortName() == null
                 || connection.getSourcePortName().equals("") || connection.getDestinationPortName().equals("") )
         {
-            throw new AndroidRuntimeException("Error during disconnect a port connection - invalid parameter");
+            throw new AndroidRuntimeException("Error during connect a port connection - invalid parameter");
         }
         ret = execute(new ApaConnectCommand().put(connection.getSourcePortName(), connection.getDestinationPortName())).result();
         
