@@ -306,6 +306,7 @@ public class ShadowSapaServiceInternal {
     protected void native_release(int objectId) {
         synchronized (ShadowSapaServiceInternal.class) {
             clients.remove(objectId);
+            connections.removeIf(connection -> !portExists(connection.get(0)) || !portExists(connection.get(1)));
         }
     }
 

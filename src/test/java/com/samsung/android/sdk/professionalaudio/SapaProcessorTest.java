@@ -103,8 +103,11 @@ public class SapaProcessorTest {
         String client = context.getPackageName() + "_" + processor.getObjectId();
         assertEquals(List.of(client + ":in_1", client + ":out_1"), SapaServiceTest.names(processor.getPorts()));
         assertEquals(client + ":out_1", processor.getPort("out_1").getFullName());
+        service.connect(processor.getPort("out_1"), service.getSystemPort("playback_2"));
+        assertEquals(1, service.getAllConnection().size());
 
         service.unregister(processor);
+        assertTrue(service.getAllConnection().isEmpty());
         assertFalse(processor.activate());
         assertThrows(RuntimeException.class, () -> processor.sendCommand("volume 3"));
         assertTrue(ShadowSapaServiceInternal.clients.isEmpty());
