@@ -19,22 +19,41 @@ import java.nio.channels.ServerSocketChannel;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 @Implements(LocalServerSocket.class)
 public class ShadowLocalServerSocket {
+    private static final Set<String> held = ConcurrentHashMap.newKeySet();
     private ServerSocketChannel channel;
+    private String name;
 
     static Path pathOf(String name) {
         return Paths.get(System.getProperty("java.io.tmpdir"), name);
     }
 
-    /** Like a name in Android's abstract namespace, the socket's name is free again for a new server. */
+    /**
+     * Like a name in Android's abstract namespace, a name that an open server holds is refused until
+     * that server is closed; a file left under a free name is deleted before the bind.
+     */
     @Implementation
     protected void __constructor__(String name) throws IOException {
+        if (held.contains(name)) {
+            throw new IOException("Address already in use");
+        }
         Path path = pathOf(name);
         Files.deleteIfExists(path);
         channel = ServerSocketChannel.open(StandardProtocolFamily.UNIX);
         channel.bind(UnixDomainSocketAddress.of(path));
+        this.name = name;
+        held.add(name);
+    }
+
+    /** Closing ends a blocked accept() with an IOException and frees the name. */
+    @Implementation
+    protected void close() throws IOException {
+        channel.close();
+        held.remove(name);
     }
 
     @Implementation

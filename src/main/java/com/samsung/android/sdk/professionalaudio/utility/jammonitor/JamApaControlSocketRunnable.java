@@ -37,6 +37,11 @@ public class JamApaControlSocketRunnable implements Runnable {
 	
 	public void setToStop() {
 		mFlag = true;
+
+		try {
+			mServerSocket.close();
+		}
+		catch ( Exception e ) {} catch ( Throwable t ) {}
 	}
 	
 	public void run() {

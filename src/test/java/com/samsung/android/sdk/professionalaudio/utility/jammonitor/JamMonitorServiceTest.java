@@ -45,7 +45,7 @@ public class JamMonitorServiceTest {
     public void setUp() throws Exception {
         ShadowSapaServiceInternal.reset();
         PowerManagerService.clientInfo.clear();
-        JamMonitorService.mRunnable = null;
+        JamMonitorService.stopSocketRunnable(null);
         context = RuntimeEnvironment.getApplication();
         new Sapa().initialize(context);
         service = new SapaService();

@@ -123,7 +123,7 @@ public class SettingActivityTest {
         service.register(new SapaProcessor(context, null, () -> killed[0]++));
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notifications.notify(8534, new Notification());
-        JamMonitorService.mRunnable = null;
+        JamMonitorService.stopSocketRunnable(null);
         Robolectric.buildIntentService(JamMonitorService.class).create();
         JamApaControlSocketRunnable listener = JamMonitorService.mRunnable;
         SettingActivity activity = open();
