@@ -66,7 +66,7 @@ public class BPReceiver extends BroadcastReceiver {
 				}
 			}
 		}
-		catch ( Exception e ) {}
+		catch ( Exception e ) {e.printStackTrace();}
 		catch ( Throwable t ) {}
 	}
 

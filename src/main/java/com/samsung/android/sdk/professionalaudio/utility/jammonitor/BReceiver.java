@@ -33,7 +33,7 @@ public class BReceiver extends BroadcastReceiver {
 				JamMonitorService.cancelNotification(context);
 			}
 		}
-		catch ( Exception e ) {}
+		catch ( Exception e ) {Log.e(TAG, "stopping the daemon failed", e);}
 		catch ( Throwable t ) {}
 	}
 }

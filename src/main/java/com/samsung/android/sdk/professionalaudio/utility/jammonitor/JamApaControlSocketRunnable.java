@@ -32,7 +32,7 @@ public class JamApaControlSocketRunnable implements Runnable {
 		try {
 			mServerSocket = new LocalServerSocket(JamApaControlSocketRunnable.SOCKET_NAME);
 		}
-		catch ( Exception e ) {} catch ( Throwable t ) {}
+		catch ( Exception e ) {Log.e(TAG, "control socket not bound", e);} catch ( Throwable t ) {}
 	}
 	
 	public void setToStop() {
@@ -93,6 +93,7 @@ public class JamApaControlSocketRunnable implements Runnable {
 					
 					InputStreamReader isr = new InputStreamReader(ns.getInputStream(), Charset.defaultCharset());
 					length = isr.read(chars, 0, chars.length);
+					ns.close();
 					String message = new String(chars, 0, length);
 					
 					if ( message.contentEquals("start_jackd_normal") ) {

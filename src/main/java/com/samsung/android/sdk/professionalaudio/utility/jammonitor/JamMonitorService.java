@@ -131,7 +131,7 @@ public class JamMonitorService extends IntentService {
 				mRunnable = new JamApaControlSocketRunnable(new WeakReference(getApplicationContext()), new WeakReference(mHandler));
                 new Thread(mRunnable).start();
 			}
-		} catch (Exception e) {e.printStackTrace(); return;} catch (Throwable t) {t.printStackTrace(); return;}
+		} catch (Exception e) {e.printStackTrace();} catch (Throwable t) {t.printStackTrace();}
 		
         super.onCreate();
 	}

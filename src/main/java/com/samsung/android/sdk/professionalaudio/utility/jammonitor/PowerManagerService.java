@@ -109,9 +109,12 @@ public class PowerManagerService extends Service {
     public void onDestroy() {
         unregisterReceiver(mPowerManagerBroadcastReveiver);
         // Both runnables must be removed before the service goes away, since they keep reposting
-        // themselves and hold the service.
-        mHandler.removeCallbacks(mRunnable);
-        mHandler.removeCallbacks(mForegroundAppCheckRunnable);
+        // themselves and hold the service. There is no handler when onCreate could not reach the
+        // audio framework.
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+            mHandler.removeCallbacks(mForegroundAppCheckRunnable);
+        }
         clientInfo.clear();
         stopForeground(true);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -153,39 +156,38 @@ public class PowerManagerService extends Service {
     }
 
     public static synchronized void setClientInfo(String jsonArray) {
-        String name = null;
-        String inEnabled = null;
-        String isRunning = null;
         try {
             JSONArray arr = new JSONArray(jsonArray);
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject obj = arr.getJSONObject(i);
+                String name = null;
+                String inEnabled = null;
+                String isRunning = null;
                 try { name = obj.getString("clientname"); } catch (JSONException e) {}
                 try { inEnabled = obj.getString("isenabled"); } catch (JSONException e) {}
                 try { isRunning = obj.getString("isrunning"); } catch (JSONException e) {}
+
+                // Each array element is one client update, read from that element's fields alone;
+                // the command element has neither name nor isrunning and is skipped.
+                if (null != isRunning && null != name) {
+                    // "falseAll" clears every client, "false" removes just the named one, and any
+                    // other isrunning value stores the client with its isenabled string.
+                    final boolean isForceKill = isRunning.equals("falseAll");
+                    final boolean isClientQuit = isRunning.equals("false");
+
+                    if (isForceKill) {
+                        clientInfo.clear();
+                    } else if (isClientQuit) {
+                        clientInfo.remove(name);
+                    } else {
+                        // isenabled may be null here when the key was missing; such a client does
+                        // not block power saving in isPossiblePowerSavingMode.
+                        clientInfo.put(name, inEnabled);
+                    }
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-        }
-
-        // Only the last array element's fields survive the loop, and a field missing from that
-        // element keeps the previous element's value, so one call applies at most one client
-        // update.
-        if (null != isRunning && null != name) {
-            // "falseAll" clears every client, "false" removes just the named one, and any other
-            // isrunning value stores the client with its isenabled string.
-            final boolean isForceKill = isRunning.equals("falseAll");
-            final boolean isClientQuit = isRunning.equals("false");
-
-            if (isForceKill) {
-                clientInfo.clear();
-            } else if (isClientQuit) {
-                clientInfo.remove(name);
-            } else {
-                // isenabled may be null here when the key was missing; isPossiblePowerSavingMode
-                // then calls equals on that null value.
-                clientInfo.put(name, inEnabled);
-            }
         }
 
         return;
@@ -210,7 +212,7 @@ public class PowerManagerService extends Service {
                 final String key = (String) iterator.next();
                 final String value = (String) clientInfo.get(key);
 
-                if (value.equals("false")) {
+                if ("false".equals(value)) {
                     result = false;
                     Log.d(TAG, "can not enter power saving mode cause by client : " + key);
                 }
@@ -353,6 +355,7 @@ public class PowerManagerService extends Service {
                     powerManagerService.setForegroundService(true);
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             } catch (Throwable e) {
             }
 

@@ -106,6 +106,17 @@ public class JamMonitorServiceTest {
     }
 
     @Test
+    public void monitorTakesIntentsWhenTheFrameworkCouldNotBeReached() throws Exception {
+        ShadowSapaServiceInternal.frameworkApiLevel = 0;
+        JamMonitorService monitor = Robolectric.buildIntentService(JamMonitorService.class).create().get();
+        // As Android delivers it: onStartCommand hands the intent to the service's worker thread.
+        monitor.onStartCommand(new Intent(START_MONITOR), 0, 1);
+        Intent[] stopped = {null};
+        Await.until(() -> stopped[0] != null || (stopped[0] = shadowOf(context).getNextStoppedService()) != null);
+        assertEquals(PowerManagerService.class.getName(), stopped[0].getComponent().getClassName());
+    }
+
+    @Test
     public void daemonMessagesOnTheControlSocket() throws Exception {
         Robolectric.buildIntentService(JamMonitorService.class).create();
         send("[{\"command\":\"setpowersavingpermissionenabled\"},"

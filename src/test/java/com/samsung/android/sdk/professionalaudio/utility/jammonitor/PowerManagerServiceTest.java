@@ -3,6 +3,7 @@ package com.samsung.android.sdk.professionalaudio.utility.jammonitor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,5 +126,21 @@ public class PowerManagerServiceTest {
         client(SYNTH + "_1", "true", "true");
         PowerManagerService.setClientInfo("not json");
         assertEquals(1, PowerManagerService.clientInfo.size());
+
+        // Every client of one message is applied, each with its own fields only.
+        PowerManagerService.setClientInfo("[{\"command\":\"setpowersavingpermissionenabled\"},"
+                + "{\"clientname\":\"com.example.drums_1\",\"isenabled\":\"false\",\"isrunning\":\"true\"},"
+                + "{\"clientname\":\"com.example.bass_1\",\"isrunning\":\"true\"}]");
+        assertEquals("false", PowerManagerService.clientInfo.get("com.example.drums_1"));
+        assertTrue(PowerManagerService.clientInfo.containsKey("com.example.bass_1"));
+        assertNull(PowerManagerService.clientInfo.get("com.example.bass_1"));
+        client("com.example.drums_1", "true", "false");
+        assertTrue(service.isPossiblePowerSavingMode());
+    }
+
+    @Test
+    public void stopsWhenTheFrameworkCouldNotBeReached() {
+        ShadowSapaServiceInternal.frameworkApiLevel = 0;
+        Robolectric.buildService(PowerManagerService.class).create().destroy();
     }
 }
