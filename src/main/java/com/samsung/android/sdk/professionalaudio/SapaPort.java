@@ -131,8 +131,8 @@ public final class SapaPort implements Parcelable {
 
     @Override
     public int describeContents() {
-        // This value is passed to Parcel consumers unchanged; no file descriptors are written.
-        return 10001;
+        // No file descriptors are written, so no content flag is set.
+        return 0;
     }
 
     @Override

@@ -19,15 +19,15 @@ public final class SapaPortConnection implements Parcelable {
      * @param dst a string of the DST port.
      */
     public SapaPortConnection(String src, String dst) {
-        // Port types here are fixed, MIDI output for the source and audio output for the
+        // Port types here are fixed, audio output for the source and audio input for the
         // destination, whatever the names denote. Null names throw IllegalArgumentException from
         // SapaPort.
         mSourcePort = new SapaPort(src,
-                SapaPort.SIGNAL_TYPE_MIDI,
+                SapaPort.SIGNAL_TYPE_AUDIO,
                 SapaPort.INOUT_TYPE_OUT);
         mDestinationPort = new SapaPort(dst,
                 SapaPort.SIGNAL_TYPE_AUDIO,
-                SapaPort.INOUT_TYPE_OUT);
+                SapaPort.INOUT_TYPE_IN);
     }
 
     /** Returns the SapaPortConnection Object.

@@ -262,11 +262,11 @@ final class SapaServiceInternal {
                 {
                     ApaGetPortsCommandResult.OnePort port = (ApaGetPortsCommandResult.OnePort) object;
                     
-                    // type: 2 = MIDI, 1 = audio; direction: 1 = input, 2 = output
+                    // type: 2 = MIDI, 1 = audio; direction: 2 = input, 1 = output
                     SapaPort onePort = new SapaPort(
                             port.getPort(),
                             port.isMidiPort() ? 2 : 1,
-                            port.isInputPort() ? 1 : 2
+                            port.isInputPort() ? 2 : 1
                                             );
                     ret.add(onePort);
                 }

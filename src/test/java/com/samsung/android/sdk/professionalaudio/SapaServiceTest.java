@@ -115,14 +115,15 @@ public class SapaServiceTest {
         assertEquals(List.of("in:capture_1", "in:capture_2", "out:playback_1", "out:playback_2", "in:midi_capture_1"),
                 names(service.getSystemPorts()));
         SapaPort capture = service.getSystemPort("capture_1");
-        assertEquals(SapaPort.INOUT_TYPE_IN, capture.getInOutType());
+        assertEquals(SapaPort.INOUT_TYPE_OUT, capture.getInOutType());
+        assertEquals(SapaPort.INOUT_TYPE_IN, service.getSystemPort("playback_1").getInOutType());
         assertEquals(SapaPort.SIGNAL_TYPE_MIDI, service.getSystemPort("midi_capture_1").getSignalType());
         assertNull(service.getSystemPort("__system_capture_1"));
         assertEquals(List.of("loopback:capture_1", "loopback:playback_1"), names(service.getLoopbackPorts()));
         assertEquals("loopback:playback_1", service.getLoopbackPort("playback_1").getFullName());
 
-        assertTrue(service.isAvailablePort(new SapaPort("in:capture_1", SapaPort.SIGNAL_TYPE_AUDIO, SapaPort.INOUT_TYPE_IN)));
-        assertFalse(service.isAvailablePort(new SapaPort("in:capture_9", SapaPort.SIGNAL_TYPE_AUDIO, SapaPort.INOUT_TYPE_IN)));
+        assertTrue(service.isAvailablePort(new SapaPort("in:capture_1", SapaPort.SIGNAL_TYPE_AUDIO, SapaPort.INOUT_TYPE_OUT)));
+        assertFalse(service.isAvailablePort(new SapaPort("in:capture_9", SapaPort.SIGNAL_TYPE_AUDIO, SapaPort.INOUT_TYPE_OUT)));
         assertThrows(IllegalArgumentException.class, () -> service.isAvailablePort(null));
     }
 
@@ -135,6 +136,10 @@ public class SapaServiceTest {
         SapaPortConnection connection = (SapaPortConnection) service.getAllConnection().get(0);
         assertEquals(capture, connection.getSourcePort());
         assertEquals(playback, connection.getDestinationPort());
+        // A connection made from the two names describes the same ports.
+        SapaPortConnection byName = new SapaPortConnection(capture.getFullName(), playback.getFullName());
+        assertEquals(capture, byName.getSourcePort());
+        assertEquals(playback, byName.getDestinationPort());
 
         service.disconnect(capture, playback);
         assertTrue(service.getAllConnection().isEmpty());

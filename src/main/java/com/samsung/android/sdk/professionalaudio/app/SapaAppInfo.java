@@ -761,8 +761,9 @@ public class SapaAppInfo implements Parcelable {
         int result = 1;
         // These fields are the same ones that equals compares, which keeps the two consistent; the
         // description, vendor, category and port counts are left out of both. The value 1231 or
-        // 1237 is the usual boolean hash.
-        result = prime * result + ((mActions == null) ? 0 : mActions.hashCode());
+        // 1237 is the usual boolean hash. A SparseArray hashes by identity, so only the number of
+        // actions goes in.
+        result = prime * result + ((mActions == null) ? 0 : mActions.size());
         result = prime * result + ((mVersionName == null) ? 0 : mVersionName.hashCode());
         result = prime * result + ((mApplicationName == null) ? 0 : mApplicationName.hashCode());
         result = prime * result + ((mConfiguration == null) ? 0 : mConfiguration.hashCode());
@@ -776,8 +777,8 @@ public class SapaAppInfo implements Parcelable {
     /**
      * Compares with other {@link SapaAppInfo}'s.
      *
-     * @return true if actions, version, configuration, instance id, multi-instance flag,
-     * package name and ports are the same
+     * @return true if actions, version, application name, configuration, instance id,
+     * multi-instance flag, package name and ports are the same
      */
     @Override
     public boolean equals(final Object obj) {
@@ -807,9 +808,9 @@ public class SapaAppInfo implements Parcelable {
             }
         }
 
-        // mApplicationName is part of hashCode but is not compared here; this still agrees with
-        // the hashCode contract only when equal objects also have equal names.
+        // mApplicationName is compared too, as hashCode includes it.
         return (mVersionName == null ? app.mVersionName == null : mVersionName.equals(app.mVersionName)) &&
+                (mApplicationName == null ? app.mApplicationName == null : mApplicationName.equals(app.mApplicationName)) &&
                 (mConfiguration == null ? app.mConfiguration == null : mConfiguration.equals(app.mConfiguration)) &&
                 (mInstanceId == null ? app.mInstanceId == null : mInstanceId.equals(app.mInstanceId)) &&
                 (mMultiInstanceEnabled == app.mMultiInstanceEnabled) &&

@@ -13,6 +13,7 @@ import java.lang.ref.WeakReference;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * This class enables communication with Audio Connecting Service. <br>
@@ -41,7 +42,7 @@ public final class SapaAppService {
 
 	private ArrayList mConnectionListeners;
 
-	ArrayList mStateListeners;
+	List mStateListeners;
 
 	SapaActionDefinerInterface mActionDefiner;
 
@@ -95,6 +96,8 @@ public final class SapaAppService {
 			// still true.
 			mIsConnected = false;
 			notifyConnectionClosed();
+			// The lost connection no longer counts, so connect() may reconnect.
+			counter = (counter > 0) ? counter - 1 : 0;
 		}
 	};
 
@@ -120,7 +123,8 @@ public final class SapaAppService {
 		mAudioAppConnectionService = null;
 		mConnectionListeners = new ArrayList();
 		mActionDefiner = null;
-		mStateListeners = new ArrayList();
+		// Copied on write, since the remote listener walks it on a binder thread.
+		mStateListeners = new CopyOnWriteArrayList();
 
 	}
 
@@ -199,13 +203,14 @@ public final class SapaAppService {
 		if (!isConnectedToRemote()) {
 			throw new SapaConnectionNotSetException();
 		}
-		// A RemoteException is only logged, so the caller cannot tell that the app was not added.
+		// A RemoteException is reported to the caller as a lost connection.
 		try {
 			mAudioAppConnectionService.addActiveApp(app);
 		}
 		catch (RemoteException e) {
 			Log.e(TAG, "Adding active app was not possible due to RemoteException");
 			Log.e(TAG, e.getMessage());
+			throw new SapaConnectionNotSetException();
 		}
 	}
 
@@ -218,7 +223,8 @@ public final class SapaAppService {
 	public void disconnect() {
 		Log.d(TAG, "disconnect " + getPackageName());
 		// The remote listener is removed before unbinding, while the binder reference is still
-		// usable. The service reference and mIsConnected are not reset here.
+		// usable. The service reference and mIsConnected are reset afterwards, as on a lost
+		// connection, so a later connect() registers the remote listener again.
 		if (mAudioAppConnectionService != null) {
 			try {
 				mAudioAppConnectionService
@@ -233,6 +239,9 @@ public final class SapaAppService {
 		if ((mContext != null) && (mContext.get() != null)) {
 			((Context) mContext.get()).unbindService(mConnection);
 		}
+		mAudioAppConnectionService = null;
+		mIsConnected = false;
+		notifyConnectionClosed();
 		// Decrement is clamped at zero, so a disconnect() without a matching connect() cannot push
 		// the counter negative and let two instances connect.
 		counter = (counter > 0) ? counter - 1 : 0;
@@ -252,7 +261,7 @@ public final class SapaAppService {
 
 		// The single-instance check comes before the bind request, so a refused connect() does not
 		// bind. The counter is static and shared by every instance in the process, so one connected
-		// instance blocks the rest until disconnect().
+		// instance blocks the rest until disconnect() or a lost connection.
 		if (counter > 0) {
 			throw new UnsupportedOperationException(
 					"Only one SapaAppService from a package can be connected to"
@@ -351,6 +360,7 @@ public final class SapaAppService {
 		catch (RemoteException e) {
 			Log.e(TAG, "Changing app state was not possible due to RemoteException");
 			Log.e(TAG, e.getMessage());
+			throw new SapaConnectionNotSetException();
 		}
 	}
 
@@ -385,6 +395,7 @@ public final class SapaAppService {
 		catch (RemoteException e) {
 			Log.e(TAG, "Removing app from active was not possible due to RemoteException");
 			Log.e(TAG, e.getMessage());
+			throw new SapaConnectionNotSetException();
 		}
 	}
 
@@ -552,7 +563,7 @@ public final class SapaAppService {
 
 		try {
 			// A false result from the service becomes IllegalAccessException. A RemoteException is
-			// only logged, and the method returns normally.
+			// reported as a lost connection.
 			if (!mAudioAppConnectionService.deactivateApp(app.getInstanceId())) {
 				throw new IllegalAccessException("Application "
 						+ app.getInstanceId()
@@ -562,6 +573,7 @@ public final class SapaAppService {
 		catch (RemoteException e) {
 			Log.e(TAG, "Deactivating app was not possible due to RemoteException");
 			Log.e(TAG, e.getMessage());
+			throw new SapaConnectionNotSetException();
 		}
 	}
 
@@ -605,6 +617,7 @@ public final class SapaAppService {
 		catch (RemoteException e) {
 			Log.e(TAG, " Calling action was not possible due to RemoteException");
 			Log.e(TAG, e.getMessage());
+			throw new SapaConnectionNotSetException();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.samsung.android.sdk.professionalaudio.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -67,6 +68,8 @@ public class SapaAppInfoTest {
         assertEquals(SapaAppInfo.STATE_ACTIVATING, SapaAppInfo.getState(received));
         assertNull(SapaAppInfo.getApp(new Intent()).getInstanceId());
         assertEquals(-1, SapaAppInfo.getState(new Intent()));
+        // A port carries no file descriptor, so an Intent with one may leave the process.
+        assertFalse(new Intent().putExtra("port", info.getPortByName("in_1")).hasFileDescriptors());
     }
 
     @Test

@@ -91,6 +91,8 @@ public class SapaAppServiceTest {
         connectionService = Robolectric.buildService(AudioConnectionService.class).create().get();
         final ComponentName component = new ComponentName(context, AudioConnectionService.class);
         shadowOf(context).setComponentNameAndServiceForBindService(component, connectionService.onBind(null));
+        // As on Android, unbinding calls no onServiceDisconnected.
+        shadowOf(context).setUnbindServiceCallsOnServiceDisconnected(false);
         caller = new ContextWrapper(context) {
             @Override
             public boolean bindService(Intent service, ServiceConnection connection, int flags) {
@@ -156,7 +158,18 @@ public class SapaAppServiceTest {
 
         apps.disconnect();
         assertTrue(connectionService.mListeners.isEmpty());
+        assertEquals("disconnected", events.get(events.size() - 1));
+        assertThrows(SapaConnectionNotSetException.class, () -> apps.getTransportMaster());
         apps.connect();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(connectionService.mListeners.containsKey(context.getPackageName()));
+
+        // After the service's process dies, connect() reconnects.
+        shadowOf(context).getBoundServiceConnections().get(0)
+                .onServiceDisconnected(new ComponentName(context, AudioConnectionService.class));
+        apps.connect();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(connectionService.mListeners.containsKey(context.getPackageName()));
     }
 
     @Test
