@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import java.util.List;
@@ -79,8 +80,8 @@ public abstract interface AudioAppConnectionService
   {
     private static final String DESCRIPTOR = "com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService";
     /**
-     * These codes are the wire protocol. The proxy hard-codes the same numbers, so changing one here
-     * without the proxy breaks every client.
+     * These codes are the wire protocol, shared with the proxy, so changing one breaks every client
+     * built against the old numbers.
      */
     static final int TRANSACTION_activateApp = 3;
     static final int TRANSACTION_addActiveApp = 8;
@@ -102,7 +103,7 @@ public abstract interface AudioAppConnectionService
     {
       // Registers this object under the descriptor, so a same-process queryLocalInterface finds it
       // and skips parceling.
-      attachInterface(this, "com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+      attachInterface(this, DESCRIPTOR);
     }
   
     /**
@@ -114,7 +115,7 @@ public abstract interface AudioAppConnectionService
       if (binder == null) {
         return null;
       }
-      IInterface localInterface = binder.queryLocalInterface("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+      IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
       if ((localInterface != null) && ((localInterface instanceof AudioAppConnectionService))) {
         return (AudioAppConnectionService)localInterface;
       }
@@ -137,37 +138,35 @@ public abstract interface AudioAppConnectionService
         // rest.
         handled = super.onTransact(code, data, reply, flags);
         break;
-      // INTERFACE_TRANSACTION
-      case 1598968902: 
+      case INTERFACE_TRANSACTION: 
         // Answers interface-descriptor queries without checking the token, since the caller does not
         // yet know the descriptor.
-        reply.writeString("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+        reply.writeString(DESCRIPTOR);
         handled = true;
         break;
-      case 15: 
+      case TRANSACTION_getTransportMaster: 
         // Rejects a parcel whose interface token does not match, so a caller of a different
         // interface cannot reach these methods.
-        data.enforceInterface("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+        data.enforceInterface(DESCRIPTOR);
         String transportMaster = getTransportMaster();
         reply.writeNoException();
         reply.writeString(transportMaster);
         handled = true;
         break;
       // One-way calls such as this write nothing to reply, because the proxy passes no reply Parcel.
-      case 14: 
-        data.enforceInterface("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+      case TRANSACTION_declareBeingTransportMaster: 
+        data.enforceInterface(DESCRIPTOR);
         declareBeingTransportMaster(data.readString());
         handled = true;
         break;
-      case 13: 
-        data.enforceInterface("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+      case TRANSACTION_getLaunchIntent: 
+        data.enforceInterface(DESCRIPTOR);
         Intent launchIntent = getLaunchIntent(data.readString());
         reply.writeNoException();
         if (launchIntent != null)
         {
           reply.writeInt(1);
-          // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, marking the object as a return value.
-          launchIntent.writeToParcel(reply, 1);
+          launchIntent.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         }
         else
         {
@@ -175,20 +174,20 @@ public abstract interface AudioAppConnectionService
         }
         handled = true;
         break;
-      case 12: 
-        data.enforceInterface("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+      case TRANSACTION_removeRemoteListener: 
+        data.enforceInterface(DESCRIPTOR);
         removeRemoteListener(data.readString());
         handled = true;
         break;
-      case 11: 
-        data.enforceInterface("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+      case TRANSACTION_addRemoteListener: 
+        data.enforceInterface(DESCRIPTOR);
         // The listener binder is wrapped with RemoteListener.Stub.asInterface, so a remote listener
         // arrives as a proxy.
         addRemoteListener(data.readString(), RemoteListener.Stub.asInterface(data.readStrongBinder()));
         handled = true;
         break;
-      case 10: 
-        data.enforceInterface("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+      case TRANSACTION_changeAppInfo: 
+        data.enforceInterface(DESCRIPTOR);
         String instanceId = data.readString();
         SapaAppInfo changedInfo;
         // Reads the presence int written by the proxy before it decides whether to unparcel a
@@ -201,13 +200,13 @@ public abstract interface AudioAppConnectionService
         changeAppInfo(instanceId, changedInfo);
         handled = true;
         break;
-      case 9: 
-        data.enforceInterface("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+      case TRANSACTION_removeFromActiveApps: 
+        data.enforceInterface(DESCRIPTOR);
         removeFromActiveApps(data.readString());
         handled = true;
         break;
-      case 8: 
-        data.enforceInterface("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+      case TRANSACTION_addActiveApp: 
+        data.enforceInterface(DESCRIPTOR);
         SapaAppInfo addedInfo;
         if (data.readInt() != 0) {
           addedInfo = (SapaAppInfo)SapaAppInfo.CREATOR.createFromParcel(data);
@@ -217,20 +216,20 @@ public abstract interface AudioAppConnectionService
         addActiveApp(addedInfo);
         handled = true;
         break;
-      case 7: 
-        data.enforceInterface("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+      case TRANSACTION_runAction: 
+        data.enforceInterface(DESCRIPTOR);
         // Java evaluates arguments left to right, so the three reads match the proxy's write order.
         runAction(data.readString(), data.readString(), data.readString());
         handled = true;
         break;
-      case 6: 
-        data.enforceInterface("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+      case TRANSACTION_getActiveAppInfo: 
+        data.enforceInterface(DESCRIPTOR);
         SapaAppInfo activeAppInfo = getActiveAppInfo(data.readString());
         reply.writeNoException();
         if (activeAppInfo != null)
         {
           reply.writeInt(1);
-          activeAppInfo.writeToParcel(reply, 1);
+          activeAppInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         }
         else
         {
@@ -238,14 +237,14 @@ public abstract interface AudioAppConnectionService
         }
         handled = true;
         break;
-      case 5: 
-        data.enforceInterface("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+      case TRANSACTION_getInstalledAppInfo: 
+        data.enforceInterface(DESCRIPTOR);
         SapaAppInfo installedAppInfo = getInstalledAppInfo(data.readString());
         reply.writeNoException();
         if (installedAppInfo != null)
         {
           reply.writeInt(1);
-          installedAppInfo.writeToParcel(reply, 1);
+          installedAppInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         }
         else
         {
@@ -253,16 +252,16 @@ public abstract interface AudioAppConnectionService
         }
         handled = true;
         break;
-      case 4: 
-        data.enforceInterface("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+      case TRANSACTION_deactivateApp: 
+        data.enforceInterface(DESCRIPTOR);
         boolean deactivated = deactivateApp(data.readString());
         reply.writeNoException();
         // Booleans go back as 1 or 0, which the proxy reads as non-zero for true.
         reply.writeInt(deactivated ? 1 : 0);
         handled = true;
         break;
-      case 3: 
-        data.enforceInterface("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+      case TRANSACTION_activateApp: 
+        data.enforceInterface(DESCRIPTOR);
         SapaAppInfo activatedInfo;
         if (data.readInt() != 0) {
           activatedInfo = (SapaAppInfo)SapaAppInfo.CREATOR.createFromParcel(data);
@@ -274,8 +273,8 @@ public abstract interface AudioAppConnectionService
         reply.writeString(activated);
         handled = true;
         break;
-      case 2: 
-        data.enforceInterface("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+      case TRANSACTION_getAllActiveApp: 
+        data.enforceInterface(DESCRIPTOR);
         List allActiveApp = getAllActiveApp();
         reply.writeNoException();
         // writeTypedList writes -1 for a null list, so the proxy's createTypedArrayList then yields
@@ -283,8 +282,8 @@ public abstract interface AudioAppConnectionService
         reply.writeTypedList(allActiveApp);
         handled = true;
         break;
-      case 1: 
-        data.enforceInterface("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+      case TRANSACTION_getAllInstalledApp: 
+        data.enforceInterface(DESCRIPTOR);
         List allInstalledApp = getAllInstalledApp();
         reply.writeNoException();
         reply.writeTypedList(allInstalledApp);
@@ -319,7 +318,7 @@ public abstract interface AudioAppConnectionService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+          data.writeInterfaceToken(DESCRIPTOR);
           // A leading int flags whether a SapaAppInfo follows: 1 means present, 0 means null. The stub
           // reads this int first and only unparcels on non-zero.
           if (info != null)
@@ -331,8 +330,8 @@ public abstract interface AudioAppConnectionService
           {
             data.writeInt(0);
           }
-          // Code 3 must equal TRANSACTION_activateApp in the stub; flag 0 makes the call synchronous.
-          this.mRemote.transact(3, data, reply, 0);
+          // Flag 0 makes the call synchronous.
+          this.mRemote.transact(Stub.TRANSACTION_activateApp, data, reply, 0);
           reply.readException();
           return reply.readString();
         }
@@ -351,7 +350,7 @@ public abstract interface AudioAppConnectionService
         Parcel data = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+          data.writeInterfaceToken(DESCRIPTOR);
           if (info != null)
           {
             data.writeInt(1);
@@ -361,9 +360,8 @@ public abstract interface AudioAppConnectionService
           {
             data.writeInt(0);
           }
-          // Flag 1 is FLAG_ONEWAY: no reply Parcel is passed, so nothing comes back, not even a
-          // service exception.
-          this.mRemote.transact(8, data, null, 1);
+          // One-way: no reply Parcel is passed, so nothing comes back, not even a service exception.
+          this.mRemote.transact(Stub.TRANSACTION_addActiveApp, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -377,7 +375,7 @@ public abstract interface AudioAppConnectionService
         Parcel data = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(instanceId);
           IBinder binder;
           if (listener != null) {
@@ -388,7 +386,7 @@ public abstract interface AudioAppConnectionService
           // A null listener is sent as a null binder; the stub then turns it into a null
           // RemoteListener.
           data.writeStrongBinder(binder);
-          this.mRemote.transact(11, data, null, 1);
+          this.mRemote.transact(Stub.TRANSACTION_addRemoteListener, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -408,7 +406,7 @@ public abstract interface AudioAppConnectionService
         Parcel data = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(instanceId);
           if (info != null)
           {
@@ -419,7 +417,7 @@ public abstract interface AudioAppConnectionService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(10, data, null, 1);
+          this.mRemote.transact(Stub.TRANSACTION_changeAppInfo, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -434,9 +432,9 @@ public abstract interface AudioAppConnectionService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(instanceId);
-          this.mRemote.transact(4, data, reply, 0);
+          this.mRemote.transact(Stub.TRANSACTION_deactivateApp, data, reply, 0);
           reply.readException();
           boolean deactivated;
           // The boolean travels as an int; any non-zero value counts as true.
@@ -460,9 +458,9 @@ public abstract interface AudioAppConnectionService
         Parcel data = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(instanceId);
-          this.mRemote.transact(14, data, null, 1);
+          this.mRemote.transact(Stub.TRANSACTION_declareBeingTransportMaster, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -478,9 +476,9 @@ public abstract interface AudioAppConnectionService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(instanceId);
-          this.mRemote.transact(6, data, reply, 0);
+          this.mRemote.transact(Stub.TRANSACTION_getActiveAppInfo, data, reply, 0);
           reply.readException();
           SapaAppInfo info;
           // Same presence flag as on the request side: 0 means the service returned null.
@@ -500,7 +498,7 @@ public abstract interface AudioAppConnectionService
   
       public String getInterfaceDescriptor()
       {
-        return "com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService";
+        return DESCRIPTOR;
       }
   
       public List getAllActiveApp()
@@ -510,8 +508,8 @@ public abstract interface AudioAppConnectionService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
-          this.mRemote.transact(2, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(Stub.TRANSACTION_getAllActiveApp, data, reply, 0);
           reply.readException();
           // Reads a typed list written by writeTypedList in the stub; both sides must use the
           // SapaAppInfo creator.
@@ -532,8 +530,8 @@ public abstract interface AudioAppConnectionService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
-          this.mRemote.transact(1, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(Stub.TRANSACTION_getAllInstalledApp, data, reply, 0);
           reply.readException();
           List apps = reply.createTypedArrayList(SapaAppInfo.CREATOR);
           return apps;
@@ -552,9 +550,9 @@ public abstract interface AudioAppConnectionService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(instanceId);
-          this.mRemote.transact(5, data, reply, 0);
+          this.mRemote.transact(Stub.TRANSACTION_getInstalledAppInfo, data, reply, 0);
           reply.readException();
           SapaAppInfo info;
           if (reply.readInt() != 0) {
@@ -578,9 +576,9 @@ public abstract interface AudioAppConnectionService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(instanceId);
-          this.mRemote.transact(13, data, reply, 0);
+          this.mRemote.transact(Stub.TRANSACTION_getLaunchIntent, data, reply, 0);
           reply.readException();
           Intent intent;
           // The Intent is preceded by a presence int, so a null launch intent comes back as null.
@@ -605,8 +603,8 @@ public abstract interface AudioAppConnectionService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
-          this.mRemote.transact(15, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(Stub.TRANSACTION_getTransportMaster, data, reply, 0);
           reply.readException();
           String transportMaster = reply.readString();
           return transportMaster;
@@ -624,9 +622,9 @@ public abstract interface AudioAppConnectionService
         Parcel data = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(instanceId);
-          this.mRemote.transact(9, data, null, 1);
+          this.mRemote.transact(Stub.TRANSACTION_removeFromActiveApps, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -641,9 +639,9 @@ public abstract interface AudioAppConnectionService
         Parcel data = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(instanceId);
-          this.mRemote.transact(12, data, null, 1);
+          this.mRemote.transact(Stub.TRANSACTION_removeRemoteListener, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -658,13 +656,13 @@ public abstract interface AudioAppConnectionService
         Parcel data = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.samsung.android.sdk.professionalaudio.app.AudioAppConnectionService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(instanceId);
           data.writeString(actionId);
           data.writeString(value);
           // All three strings are written in the order instanceId, actionId, value; the stub reads
           // them back in that order.
-          this.mRemote.transact(7, data, null, 1);
+          this.mRemote.transact(Stub.TRANSACTION_runAction, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally

@@ -80,8 +80,7 @@ public abstract interface RemoteListener
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
-      // INTERFACE_TRANSACTION
-      if (code == 1598968902) {
+      if (code == INTERFACE_TRANSACTION) {
         reply.writeString(DESCRIPTOR);
         return true;
       }
@@ -146,7 +145,7 @@ public abstract interface RemoteListener
           for (String string : strings) {
             data.writeString(string);
           }
-          this.mRemote.transact(code, data, null, 1);
+          this.mRemote.transact(code, data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
