@@ -243,7 +243,7 @@ public final class SapaProcessor {
 
                 error = SapaServiceInternal.native_sendStream(mObjectId, mName, data, dataType);
 
-                if (error != 0) {
+                if (error != SapaServiceInternal.RETURN_OK) {
                     throw new RuntimeException("fail to send a stream. "
                     + "Please check the processing module's return value.");
                 }
@@ -294,7 +294,7 @@ public final class SapaProcessor {
             // result is a failure.
             res = SapaServiceInternal.native_sendCommand(mObjectId, mName + "!" + command);
 
-            if (res == 0) {
+            if (res == SapaServiceInternal.RETURN_OK) {
                 return true;
             }
         }
@@ -309,7 +309,7 @@ public final class SapaProcessor {
         // Returns false instead of throwing when unreferenced or when the native call reports an
         // error.
         if (mRefCount > 0) {
-            if (SapaServiceInternal.native_sendCommand(mObjectId, mName + "!activate") == 0) {
+            if (SapaServiceInternal.native_sendCommand(mObjectId, mName + "!activate") == SapaServiceInternal.RETURN_OK) {
                 return true;
             }
         }
@@ -322,7 +322,7 @@ public final class SapaProcessor {
      */
     public synchronized boolean deactivate() {
         if (mRefCount > 0) {
-            if (SapaServiceInternal.native_sendCommand(mObjectId, mName + "!deactivate") == 0) {
+            if (SapaServiceInternal.native_sendCommand(mObjectId, mName + "!deactivate") == SapaServiceInternal.RETURN_OK) {
                 return true;
             }
         }

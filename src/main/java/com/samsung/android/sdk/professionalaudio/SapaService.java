@@ -312,7 +312,7 @@ public final class SapaService {
        */
       public void setDefaultLatency(int latency)
       {
-        if ((latency == 1) || (latency == 0) || (latency == 2))
+        if ((latency == DEFAULT_LATENCY_HIGH) || (latency == DEFAULT_LATENCY_MID) || (latency == DEFAULT_LATENCY_LOW))
           this.mDefaultLatency = latency;
       }
 
@@ -321,7 +321,7 @@ public final class SapaService {
        */
       public void setUSBControl(int control)
       {
-        if ((control == 2) || (control == 1) || (control == 0))
+        if ((control == USB_USE_ANDROID) || (control == USB_USE_SAPA) || (control == USB_ASK_ALWAYS))
           this.mUSBControl = control;
       }
     }
@@ -384,17 +384,17 @@ public final class SapaService {
         // equals.
         if (latency != null)
         {
-          if (latency.contentEquals("high"))
+          if (latency.contentEquals(LATENCY_HIGH))
           {
-            this.mLatency = "high";
+            this.mLatency = LATENCY_HIGH;
           }
-          else if (latency.contentEquals("mid"))
+          else if (latency.contentEquals(LATENCY_MID))
           {
-            this.mLatency = "mid";
+            this.mLatency = LATENCY_MID;
           }
-          else if (latency.contentEquals("low"))
+          else if (latency.contentEquals(LATENCY_LOW))
           {
-            this.mLatency = "low";
+            this.mLatency = LATENCY_LOW;
           }
         }
       }

@@ -89,9 +89,9 @@ final class SapaServiceInternal {
         }
     }
     
-    // Native code reports an attached service as 0, so 0 maps to true.
+    // Native code reports an attached service as RETURN_OK.
     public boolean     isStarted() {
-    	if(native_isServiceAttached()==0)
+    	if(native_isServiceAttached()==RETURN_OK)
     		return true;
     	else
     		return false;
@@ -102,7 +102,7 @@ final class SapaServiceInternal {
 
          // The sample rate is passed as a decimal string; any nonzero native return aborts the
          // start.
-         if(native_attachService(Integer.toString(sampleRate)) !=0)
+         if(native_attachService(Integer.toString(sampleRate)) !=RETURN_OK)
         {
             throw new AndroidRuntimeException("Fail to start jack daemon");
         }
@@ -262,11 +262,10 @@ final class SapaServiceInternal {
                 {
                     ApaGetPortsCommandResult.OnePort port = (ApaGetPortsCommandResult.OnePort) object;
                     
-                    // type: 2 = MIDI, 1 = audio; direction: 2 = input, 1 = output
                     SapaPort onePort = new SapaPort(
                             port.getPort(),
-                            port.isMidiPort() ? 2 : 1,
-                            port.isInputPort() ? 2 : 1
+                            port.isMidiPort() ? SapaPort.SIGNAL_TYPE_MIDI : SapaPort.SIGNAL_TYPE_AUDIO,
+                            port.isInputPort() ? SapaPort.INOUT_TYPE_IN : SapaPort.INOUT_TYPE_OUT
                                             );
                     ret.add(onePort);
                 }
@@ -546,29 +545,27 @@ final class SapaServiceInternal {
     }
     
     
-    // 1 = high, 0 = mid, 2 = low
     void setGlobalLatencySettingValueChanged(int value)
     {
         // Values other than 0, 1 and 2 send no command.
-        if (value == 1) {
+        if (value == SapaService.Settings.DEFAULT_LATENCY_HIGH) {
             native_sendControlCommand("[{\"command\":\"global_latency_setting_value_changed_high\"}]");
         }
-        else if (value == 0) {
+        else if (value == SapaService.Settings.DEFAULT_LATENCY_MID) {
             native_sendControlCommand("[{\"command\":\"global_latency_setting_value_changed_mid\"}]");
         }
-        else if (value == 2) {
+        else if (value == SapaService.Settings.DEFAULT_LATENCY_LOW) {
             native_sendControlCommand("[{\"command\":\"global_latency_setting_value_changed_low\"}]");
         }
     }
     
-    // 2 = android, 1 = sapa
     void setGlobalUSBSettingValueChanged(int value)
     {
         // Values other than 1 and 2 send no command.
-        if (value == 2) {
+        if (value == SapaService.Settings.USB_USE_ANDROID) {
             native_sendControlCommand("[{\"command\":\"global_usb_setting_value_changed_android\"}]");
         }
-        else if (value == 1) {
+        else if (value == SapaService.Settings.USB_USE_SAPA) {
             native_sendControlCommand("[{\"command\":\"global_usb_setting_value_changed_sapa\"}]");
         }
     }

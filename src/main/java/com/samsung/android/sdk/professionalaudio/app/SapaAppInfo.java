@@ -291,22 +291,21 @@ public class SapaAppInfo implements Parcelable {
     /**
      * Recomputes all four port counts from mPorts alone, so after setPorts or
      * setPortFromSapaProcessor the counts read from meta-data or a parcel are discarded. Example:
-     * ports of in/out type 2 with signal types 1, 1 and 0 give two audio inputs and one MIDI
+     * input ports with signal types audio, audio and MIDI give two audio inputs and one MIDI
      * input, and every output count is zero.
      */
     private void setMarkers() {
         clearMarkers();
         for (int i = 0; i < mPorts.size(); i++) {
             final SapaPort sp = (SapaPort) mPorts.get(i);
-            // in/out type 2 counts as input, signal type 1 as audio
-            if (sp.getInOutType() == 2) {
-                if (sp.getSignalType() == 1) {
+            if (sp.getInOutType() == SapaPort.INOUT_TYPE_IN) {
+                if (sp.getSignalType() == SapaPort.SIGNAL_TYPE_AUDIO) {
                     mAudioInputPortCount++;
                 } else {
                     mMidiInputPortCount++;
                 }
             } else {
-                if (sp.getSignalType() == 1) {
+                if (sp.getSignalType() == SapaPort.SIGNAL_TYPE_AUDIO) {
                     mAudioOutputPortCount++;
                 } else {
                     mMidiOutputPortCount++;
@@ -338,14 +337,14 @@ public class SapaAppInfo implements Parcelable {
         // A null port is ignored and leaves both the list and the counts unchanged.
         if (sp != null) {
             mPorts.add(sp);
-            if (sp.getInOutType() == 2) {
-                if (sp.getSignalType() == 1) {
+            if (sp.getInOutType() == SapaPort.INOUT_TYPE_IN) {
+                if (sp.getSignalType() == SapaPort.SIGNAL_TYPE_AUDIO) {
                     mAudioInputPortCount++;
                 } else {
                     mMidiInputPortCount++;
                 }
             } else {
-                if (sp.getSignalType() == 1) {
+                if (sp.getSignalType() == SapaPort.SIGNAL_TYPE_AUDIO) {
                     mAudioOutputPortCount++;
                 } else {
                     mMidiOutputPortCount++;
@@ -368,14 +367,14 @@ public class SapaAppInfo implements Parcelable {
             // A count is decremented only when remove returns true, which depends on SapaPort
             // equality, so removing a port that is not in the list leaves the counts unchanged.
             if (mPorts.remove(sp)) {
-                if (sp.getInOutType() == 2) {
-                    if (sp.getSignalType() == 1) {
+                if (sp.getInOutType() == SapaPort.INOUT_TYPE_IN) {
+                    if (sp.getSignalType() == SapaPort.SIGNAL_TYPE_AUDIO) {
                         mAudioInputPortCount--;
                     } else {
                         mMidiInputPortCount--;
                     }
                 } else {
-                    if (sp.getSignalType() == 1) {
+                    if (sp.getSignalType() == SapaPort.SIGNAL_TYPE_AUDIO) {
                         mAudioOutputPortCount--;
                     } else {
                         mMidiOutputPortCount--;

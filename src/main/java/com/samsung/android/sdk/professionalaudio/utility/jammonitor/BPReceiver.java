@@ -40,7 +40,7 @@ public class BPReceiver extends BroadcastReceiver {
 			Sapa sapa = null;
 			SapaService soundpaServiceManager = null;
 	
-			if (intent.getAction().equals("android.hardware.usb.action.USB_DEVICE_DETACHED")) {
+			if (intent.getAction().equals(UsbManager.ACTION_USB_DEVICE_DETACHED)) {
 				boolean isAudioUsbDevice = isAudioUsbDeviceValid(context, intent);
 				if ( !isAudioUsbDevice ) return;
 
@@ -53,7 +53,7 @@ public class BPReceiver extends BroadcastReceiver {
 					useUSB(context, soundpaServiceManager, false);
 				}				
 			}
-			else if (intent.getAction().equals("android.hardware.usb.action.USB_DEVICE_ATTACHED")) {
+			else if (intent.getAction().equals(UsbManager.ACTION_USB_DEVICE_ATTACHED)) {
 				boolean isAudioUsbDevice = isAudioUsbDeviceValid(context, intent);
 				if ( !isAudioUsbDevice ) return;
 
@@ -82,8 +82,8 @@ public class BPReceiver extends BroadcastReceiver {
 
 		if ( enable ) {
 			Settings settings = soundpaServiceManager.getSettings();
-			// USB control mode 1 enables USB automatically on attach
-			if ( settings != null && settings.getUSBControl() == 1) {
+			// The USB_USE_SAPA control mode enables USB automatically on attach
+			if ( settings != null && settings.getUSBControl() == Settings.USB_USE_SAPA) {
 				soundpaServiceManager.setUseUSBEnabled(true);
 			}
 		}

@@ -25,8 +25,8 @@ import com.samsung.android.sdk.professionalaudio.SapaService;
  */
 public class SettingActivity extends Activity {
     SettingCommandHandler commandHandler;
-    private static final int MSG_USB_SETTING_CHANGED = 10000;
-    private static final int MSG_LATENCY_SETTING_CHANGED = 10001;
+    static final int MSG_USB_SETTING_CHANGED = 10000;
+    static final int MSG_LATENCY_SETTING_CHANGED = 10001;
     SapaService service;
     SapaService.Settings settings;
     ListView usbListView;
@@ -97,7 +97,7 @@ public class SettingActivity extends Activity {
                             getString(R.string.description_usb_compatibility_mode_title)},
                             new String[]{getString(R.string.description_usb_native_control),
                                     getString(R.string.description_usb_compatibility_mode)},
-                            new int[]{2, 1},
+                            new int[]{SapaService.Settings.USB_USE_ANDROID, SapaService.Settings.USB_USE_SAPA},
                             usbDataSetObserver));
                     usbListView.setOnItemClickListener(usbListItemClickListener);
                 }
@@ -107,7 +107,7 @@ public class SettingActivity extends Activity {
                     latencyListView.setAdapter(new SettingsListAdapter(this, new String[]{getString(R.string.low),
                             getString(R.string.mid), getString(R.string.high)},
                             new String[]{getString(2131034115), getString(2131034117), getString(2131034113)},
-                            new int[]{2, 0, 1},
+                            new int[]{SapaService.Settings.DEFAULT_LATENCY_LOW, SapaService.Settings.DEFAULT_LATENCY_MID, SapaService.Settings.DEFAULT_LATENCY_HIGH},
                             this.latencyDataSetObserver));
                     latencyListView.setOnItemClickListener(latencyListItemClickListener);
                 }
@@ -230,12 +230,12 @@ public class SettingActivity extends Activity {
                     try{
                         // A null latency name throws here and is caught below, leaving the stored
                         // default.
-                        if (params.getLatency().equals("high")) {
-                            latency = 1;
-                        } else if (params.getLatency().equals("mid")) {
-                            latency = 0;
-                        } else if (params.getLatency().equals("low")) {
-                            latency = 2;
+                        if (params.getLatency().equals(SapaService.Parameters.LATENCY_HIGH)) {
+                            latency = SapaService.Settings.DEFAULT_LATENCY_HIGH;
+                        } else if (params.getLatency().equals(SapaService.Parameters.LATENCY_MID)) {
+                            latency = SapaService.Settings.DEFAULT_LATENCY_MID;
+                        } else if (params.getLatency().equals(SapaService.Parameters.LATENCY_LOW)) {
+                            latency = SapaService.Settings.DEFAULT_LATENCY_LOW;
                         }
                     }catch (NullPointerException e){
                         //unused exception

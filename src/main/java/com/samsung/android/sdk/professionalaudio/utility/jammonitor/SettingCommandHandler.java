@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Runs on the SettingLooperThread looper and pushes the activity's settings to the service. 10000
- * is a USB change and 10001 a latency change; arg1 holds the new value.
+ * Runs on the SettingLooperThread looper and pushes the activity's settings to the service; arg1
+ * holds the new value.
  */
 final class SettingCommandHandler extends Handler {
     final SettingActivity activity;
@@ -17,7 +17,7 @@ final class SettingCommandHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg != null) {
-            if(msg.what == 10000){
+            if(msg.what == SettingActivity.MSG_USB_SETTING_CHANGED){
                 if (this.activity.service != null) {
                     this.activity.service.setSettings(this.activity.settings);
                     // The USB value is passed on only while a USB audio device is attached; the
@@ -28,7 +28,7 @@ final class SettingCommandHandler extends Handler {
 
                 }
             }
-            else if(msg.what == 10001){
+            else if(msg.what == SettingActivity.MSG_LATENCY_SETTING_CHANGED){
                 if (this.activity.service != null) {
                     this.activity.service.setSettings(this.activity.settings);
                     this.activity.service.setGlobalLatencySettingValueChanged(msg.arg1);
