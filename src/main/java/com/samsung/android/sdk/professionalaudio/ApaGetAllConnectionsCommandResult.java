@@ -17,12 +17,12 @@ class ApaGetAllConnectionsCommandResult extends ApaCommandResult {
     /**
      * Returns null when the reply carries no connection list.
      */
-    List getConnections() {
+    List<OneConnection> getConnections() {
         JSONArray connections = mReply.optJSONArray("connections");
         if (connections == null) {
             return null;
         }
-        List ret = new ArrayList();
+        List<OneConnection> ret = new ArrayList<OneConnection>();
         for (int i = 0; i < connections.length(); i++) {
             JSONObject connection = connections.optJSONObject(i);
             ret.add(new OneConnection(connection.optString("input"), connection.optString("output")));

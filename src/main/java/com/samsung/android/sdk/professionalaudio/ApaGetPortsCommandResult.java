@@ -17,12 +17,12 @@ class ApaGetPortsCommandResult extends ApaCommandResult {
     /**
      * Returns null when the reply carries no port list.
      */
-    List getPorts() {
+    List<OnePort> getPorts() {
         JSONArray ports = mReply.optJSONArray("ports");
         if (ports == null) {
             return null;
         }
-        List ret = new ArrayList();
+        List<OnePort> ret = new ArrayList<OnePort>();
         for (int i = 0; i < ports.length(); i++) {
             JSONObject port = ports.optJSONObject(i);
             ret.add(new OnePort(port.optString("name"), port.optBoolean("midi"), port.optBoolean("input")));

@@ -29,7 +29,7 @@ class EventHandler extends  Handler {
               // The listener runs while the map lock is held, so setClientMessageListener called
               // from another thread waits until the callback returns.
               synchronized(owner.mClientMessageListenerLock) {
-                  SapaProcessor.MessageListener cl = (SapaProcessor.MessageListener)owner.mClientMessageListener.get(objectId);
+                  SapaProcessor.MessageListener cl = owner.mClientMessageListener.get(objectId);
                   if(cl != null) {
                       cl.onMessageReceived(msg.arg1, msg.obj.toString());
                   }
@@ -39,7 +39,7 @@ class EventHandler extends  Handler {
           // listener map.
           case 100: // processor killed
               synchronized(owner.mClientStatusListenerLock) {
-                  SapaProcessor.StatusListener cl = (SapaProcessor.StatusListener)owner.mClientStatusListener.get(objectId);
+                  SapaProcessor.StatusListener cl = owner.mClientStatusListener.get(objectId);
                   if(cl != null) {
                       cl.onKilled();
                   }
@@ -47,7 +47,7 @@ class EventHandler extends  Handler {
               break;
           case 1122: // data stream
               synchronized(owner.mClientMessageListenerLock) {
-                  SapaProcessor.MessageListener cl = (SapaProcessor.MessageListener)owner.mClientMessageListener.get(objectId);
+                  SapaProcessor.MessageListener cl = owner.mClientMessageListener.get(objectId);
                   if(cl != null) {
                       cl.onDataReceived(msg.arg1, (ByteBuffer)msg.obj);
                   }

@@ -127,7 +127,7 @@ public final class SapaPort implements Parcelable {
 
     ///////// implementation of Parcelable /////////////
 
-    public static final Parcelable.Creator CREATOR = new SapaPortCreator();
+    public static final Parcelable.Creator<SapaPort> CREATOR = new SapaPortCreator();
 
     @Override
     public int describeContents() {

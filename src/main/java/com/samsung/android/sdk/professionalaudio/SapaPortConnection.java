@@ -117,7 +117,7 @@ public final class SapaPortConnection implements Parcelable {
 
     ///////// implementation of Parcelable /////////////
 
-    public static final Parcelable.Creator CREATOR = new SapaPortConnectionCreator();
+    public static final Parcelable.Creator<SapaPortConnection> CREATOR = new SapaPortConnectionCreator();
 
     @Override
     public int describeContents() {
@@ -137,7 +137,7 @@ public final class SapaPortConnection implements Parcelable {
         // unparcelling.
         ClassLoader loader = SapaPort.class.getClassLoader();
 
-        mSourcePort = (SapaPort) in.readParcelable (loader);
-        mDestinationPort = (SapaPort) in.readParcelable (loader);
+        mSourcePort = in.readParcelable (loader);
+        mDestinationPort = in.readParcelable (loader);
     }
 }

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Builds connections for SapaPortConnection.CREATOR through the package-private Parcel
  * constructor.
  */
-class SapaPortConnectionCreator implements Parcelable.Creator {
+class SapaPortConnectionCreator implements Parcelable.Creator<SapaPortConnection> {
     public SapaPortConnection createFromParcel(Parcel in) {
         return new SapaPortConnection(in);
     }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Builds ports for SapaPort.CREATOR by calling the package-private Parcel constructor.
  */
-class SapaPortCreator implements Parcelable.Creator {
+class SapaPortCreator implements Parcelable.Creator<SapaPort> {
     public SapaPort createFromParcel(Parcel in) {
         return new SapaPort(in);
     }

@@ -133,9 +133,9 @@ public final class SapaService {
 
         if(name.startsWith("__system_capture_") || name.startsWith("__system_playback_")) return null;
 
-        Iterator iter = mInstance.getAllPort().iterator();
+        Iterator<SapaPort> iter = mInstance.getAllPort().iterator();
         while(iter.hasNext()) {
-            SapaPort p = (SapaPort)iter.next();
+            SapaPort p = iter.next();
             if(p.getFullName().contentEquals("in:" + name) || p.getFullName().contentEquals("out:" + name)) {
                 return p;
             }
@@ -150,9 +150,9 @@ public final class SapaService {
         if(mInstance == null) return null;
 
         List sysPorts = new ArrayList();
-        Iterator iter = mInstance.getAllPort().iterator();
+        Iterator<SapaPort> iter = mInstance.getAllPort().iterator();
         while(iter.hasNext()) {
-            SapaPort p = (SapaPort)iter.next();
+            SapaPort p = iter.next();
             if(p.getFullName().startsWith("in:") || p.getFullName().startsWith("out:") ) {
                 // The internal capture and playback ports carry the same in: and out: prefixes and
                 // are excluded from the result by name.
@@ -171,9 +171,9 @@ public final class SapaService {
     public SapaPort getLoopbackPort(String name) {
         if(mInstance == null) return null;
 
-        Iterator iter = mInstance.getAllPort().iterator();
+        Iterator<SapaPort> iter = mInstance.getAllPort().iterator();
         while(iter.hasNext()) {
-            SapaPort p = (SapaPort)iter.next();
+            SapaPort p = iter.next();
             if(p.getFullName().contentEquals("loopback:" + name)) {
                 return p;
             }
@@ -185,9 +185,9 @@ public final class SapaService {
         if(mInstance == null) return null;
 
         List loopbackPorts = new ArrayList();
-        Iterator iter = mInstance.getAllPort().iterator();
+        Iterator<SapaPort> iter = mInstance.getAllPort().iterator();
         while(iter.hasNext()) {
-            SapaPort p = (SapaPort)iter.next();
+            SapaPort p = iter.next();
             if(p.getFullName().startsWith("loopback:")) {
                 loopbackPorts.add(p);
             }
@@ -223,10 +223,10 @@ public final class SapaService {
      */
     public boolean isAvailablePort(SapaPort port) {
         if(port == null) {throw new IllegalArgumentException("argument port is null");}
-        List l = mInstance.getAllPort();
-        Iterator iter = l.iterator();
+        List<SapaPort> l = mInstance.getAllPort();
+        Iterator<SapaPort> iter = l.iterator();
         while(iter.hasNext()) {
-            SapaPort p = (SapaPort)iter.next();
+            SapaPort p = iter.next();
             if(p.equals(port)) return true;
         }
         return false;

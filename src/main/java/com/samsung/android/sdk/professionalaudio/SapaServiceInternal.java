@@ -33,13 +33,13 @@ final class SapaServiceInternal {
     static final int RETURN_NOT_SUPPORT               =   3;
 
     private int mNativeContext; // accessed by native methods
-    Map mClientMessageListener = new HashMap();
+    Map<Integer, SapaProcessor.MessageListener> mClientMessageListener = new HashMap<Integer, SapaProcessor.MessageListener>();
     Object mClientMessageListenerLock = new Object();
-    private Map mClient = new HashMap();
+    private Map<Integer, SapaProcessor> mClient = new HashMap<Integer, SapaProcessor>();
     private Object mClientLock = new Object();
 
     private EventHandler mEventHandler;
-    Map mClientStatusListener = new HashMap();
+    Map<Integer, SapaProcessor.StatusListener> mClientStatusListener = new HashMap<Integer, SapaProcessor.StatusListener>();
     Object mClientStatusListenerLock = new Object();
     
     private static volatile SapaServiceInternal mInstance = null;
@@ -122,9 +122,7 @@ final class SapaServiceInternal {
     private synchronized ApaCommandResult execute(ApaCommand cmd)
     {
         
-        ApaCommandResult ret = cmd.newResult(native_sendControlCommand(cmd.toJsonString()));
-        
-        return ret;
+        return cmd.newResult(native_sendControlCommand(cmd.toJsonString()));
     }
 
     
@@ -168,28 +166,26 @@ final class SapaServiceInternal {
     }
 
     
-    public List getAllConnection()
+    public List<SapaPortConnection> getAllConnection()
     {
         
-        List ret = new ArrayList();
+        List<SapaPortConnection> ret = new ArrayList<SapaPortConnection>();
         // Ports are fetched first so each connection endpoint can be matched by full name. An
         // endpoint with no matching port stays null in the returned connection.
-        List ports = getAllPort();
+        List<SapaPort> ports = getAllPort();
         ApaGetAllConnectionsCommandResult result = (ApaGetAllConnectionsCommandResult)execute(new ApaGetAllConnectionsCommand());
         if(result.result())
         {
-            List connections = result.getConnections();
+            List<ApaGetAllConnectionsCommandResult.OneConnection> connections = result.getConnections();
             if(connections != null)
             {
-                for (Object connection : connections) {
-                    ApaGetAllConnectionsCommandResult.OneConnection c = (ApaGetAllConnectionsCommandResult.OneConnection) connection;
+                for (ApaGetAllConnectionsCommandResult.OneConnection c : connections) {
                     SapaPort source = null;
                     SapaPort sink = null;
                     String sourceName = c.getInput();
                     String sinkName = c.getOutput();
-                    for(Object object : ports)
+                    for(SapaPort port : ports)
                     {
-                        SapaPort port = (SapaPort) object;
                         if(port.getFullName().contentEquals(sourceName)) source = port;
                         if(port.getFullName().contentEquals(sinkName)) sink = port;
                     }
@@ -248,19 +244,18 @@ final class SapaServiceInternal {
     }
 
     
-    public List getAllPort()
+    public List<SapaPort> getAllPort()
     {
-        List ret = new ArrayList();
+        List<SapaPort> ret = new ArrayList<SapaPort>();
         ApaGetPortsCommandResult result = (ApaGetPortsCommandResult)execute(new ApaGetPortsCommand());
         
         if(result.result())
         {
-            List ports = result.getPorts();
+            List<ApaGetPortsCommandResult.OnePort> ports = result.getPorts();
             if(ports != null)
             {
-                for(Object object : ports)
+                for(ApaGetPortsCommandResult.OnePort port : ports)
                 {
-                    ApaGetPortsCommandResult.OnePort port = (ApaGetPortsCommandResult.OnePort) object;
                     
                     SapaPort onePort = new SapaPort(
                             port.getPort(),
@@ -403,7 +398,7 @@ final class SapaServiceInternal {
             Set<Integer> clientkeyset = mClient.keySet();
             // Keys are Integer object ids, unboxed here.
             for( int key : clientkeyset ){
-                SapaProcessor client = (SapaProcessor)mClient.get(key);
+                SapaProcessor client = mClient.get(key);
                 Log.d(TAG,client.getName());
             }
         }
@@ -466,12 +461,11 @@ final class SapaServiceInternal {
         if (service.mEventHandler != null) 
         {
             
-            ByteBuffer nativeBuff = (ByteBuffer)byteBuff;
             // Copies the bytes between the native buffer's position and limit into a new direct
             // buffer, so the handler thread reads a copy that does not depend on the native buffer
             // after this call returns.
-            ByteBuffer buff = ByteBuffer.allocateDirect(nativeBuff.capacity());
-            buff.put(nativeBuff);
+            ByteBuffer buff = ByteBuffer.allocateDirect(byteBuff.capacity());
+            buff.put(byteBuff);
             ((Buffer) buff).flip();
             
             // EventHandler reads msg.what to pick the case and msg.arg2 as the client object id.

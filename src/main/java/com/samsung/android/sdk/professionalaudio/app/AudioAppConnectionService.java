@@ -193,7 +193,7 @@ public abstract interface AudioAppConnectionService
         // Reads the presence int written by the proxy before it decides whether to unparcel a
         // SapaAppInfo.
         if (data.readInt() != 0) {
-          changedInfo = (SapaAppInfo)SapaAppInfo.CREATOR.createFromParcel(data);
+          changedInfo = SapaAppInfo.CREATOR.createFromParcel(data);
         } else {
           changedInfo = null;
         }
@@ -209,7 +209,7 @@ public abstract interface AudioAppConnectionService
         data.enforceInterface(DESCRIPTOR);
         SapaAppInfo addedInfo;
         if (data.readInt() != 0) {
-          addedInfo = (SapaAppInfo)SapaAppInfo.CREATOR.createFromParcel(data);
+          addedInfo = SapaAppInfo.CREATOR.createFromParcel(data);
         } else {
           addedInfo = null;
         }
@@ -264,7 +264,7 @@ public abstract interface AudioAppConnectionService
         data.enforceInterface(DESCRIPTOR);
         SapaAppInfo activatedInfo;
         if (data.readInt() != 0) {
-          activatedInfo = (SapaAppInfo)SapaAppInfo.CREATOR.createFromParcel(data);
+          activatedInfo = SapaAppInfo.CREATOR.createFromParcel(data);
         } else {
           activatedInfo = null;
         }
@@ -483,7 +483,7 @@ public abstract interface AudioAppConnectionService
           SapaAppInfo info;
           // Same presence flag as on the request side: 0 means the service returned null.
           if (reply.readInt() != 0) {
-            info = (SapaAppInfo)SapaAppInfo.CREATOR.createFromParcel(reply);
+            info = SapaAppInfo.CREATOR.createFromParcel(reply);
           } else {
             info = null;
           }
@@ -513,8 +513,7 @@ public abstract interface AudioAppConnectionService
           reply.readException();
           // Reads a typed list written by writeTypedList in the stub; both sides must use the
           // SapaAppInfo creator.
-          List apps = reply.createTypedArrayList(SapaAppInfo.CREATOR);
-          return apps;
+          return reply.createTypedArrayList(SapaAppInfo.CREATOR);
         }
         finally
         {
@@ -533,8 +532,7 @@ public abstract interface AudioAppConnectionService
           data.writeInterfaceToken(DESCRIPTOR);
           this.mRemote.transact(Stub.TRANSACTION_getAllInstalledApp, data, reply, 0);
           reply.readException();
-          List apps = reply.createTypedArrayList(SapaAppInfo.CREATOR);
-          return apps;
+          return reply.createTypedArrayList(SapaAppInfo.CREATOR);
         }
         finally
         {
@@ -556,7 +554,7 @@ public abstract interface AudioAppConnectionService
           reply.readException();
           SapaAppInfo info;
           if (reply.readInt() != 0) {
-            info = (SapaAppInfo)SapaAppInfo.CREATOR.createFromParcel(reply);
+            info = SapaAppInfo.CREATOR.createFromParcel(reply);
           } else {
             info = null;
           }
@@ -583,7 +581,7 @@ public abstract interface AudioAppConnectionService
           Intent intent;
           // The Intent is preceded by a presence int, so a null launch intent comes back as null.
           if (reply.readInt() != 0) {
-            intent = (Intent)Intent.CREATOR.createFromParcel(reply);
+            intent = Intent.CREATOR.createFromParcel(reply);
           } else {
             intent = null;
           }
@@ -606,8 +604,7 @@ public abstract interface AudioAppConnectionService
           data.writeInterfaceToken(DESCRIPTOR);
           this.mRemote.transact(Stub.TRANSACTION_getTransportMaster, data, reply, 0);
           reply.readException();
-          String transportMaster = reply.readString();
-          return transportMaster;
+          return reply.readString();
         }
         finally
         {

@@ -104,8 +104,8 @@ public class SapaAppInfo implements Parcelable {
     private String mProductGroup;
     private String mBackgroundService;
 
-    private SparseArray mActions;
-    private ArrayList mPorts;
+    private SparseArray<SapaActionInfo> mActions;
+    private ArrayList<SapaPort> mPorts;
 
     private Bundle mConfiguration;
     private Bundle mParcelInfo;
@@ -113,8 +113,8 @@ public class SapaAppInfo implements Parcelable {
 
     public SapaAppInfo() {
         mParcelInfo = new Bundle();
-        mPorts = new ArrayList();
-        mActions = new SparseArray();
+        mPorts = new ArrayList<SapaPort>();
+        mActions = new SparseArray<SapaActionInfo>();
     }
 
     /**
@@ -210,7 +210,7 @@ public class SapaAppInfo implements Parcelable {
     public final SapaPort getPortByName(final String portName) {
         // Returns the first port whose name matches exactly, or null if none does. A port with a
         // null name would throw here.
-        for (final SapaPort sp : (ArrayList<SapaPort>) mPorts) {
+        for (final SapaPort sp : mPorts) {
             if (sp.getName().equals(portName)) {
                 return sp;
             }
@@ -297,7 +297,7 @@ public class SapaAppInfo implements Parcelable {
     private void setMarkers() {
         clearMarkers();
         for (int i = 0; i < mPorts.size(); i++) {
-            final SapaPort sp = (SapaPort) mPorts.get(i);
+            final SapaPort sp = mPorts.get(i);
             if (sp.getInOutType() == SapaPort.INOUT_TYPE_IN) {
                 if (sp.getSignalType() == SapaPort.SIGNAL_TYPE_AUDIO) {
                     mAudioInputPortCount++;
@@ -394,7 +394,7 @@ public class SapaAppInfo implements Parcelable {
         // made to it do not affect mPorts. The port objects themselves are shared.
         final SparseArray ret = new SparseArray();
         int i = 0;
-        for (final SapaPort sp : (ArrayList<SapaPort>) mPorts) {
+        for (final SapaPort sp : mPorts) {
             ret.append(i, sp);
             i++;
         }
@@ -490,7 +490,7 @@ public class SapaAppInfo implements Parcelable {
         }
 
         for (int i = 0; i < mActions.size(); i++) {
-            final SapaActionInfo sai = (SapaActionInfo) mActions.valueAt(i);
+            final SapaActionInfo sai = mActions.valueAt(i);
             if (actionId.equals(sai.getId())) {
                 return sai;
             }
@@ -520,7 +520,7 @@ public class SapaAppInfo implements Parcelable {
             mActions = actions;
         } else {
             if (mActions == null) {
-                mActions = new SparseArray();
+                mActions = new SparseArray<SapaActionInfo>();
             } else {
                 mActions.clear();
             }
@@ -711,7 +711,7 @@ public class SapaAppInfo implements Parcelable {
         if (intent == null) {
             return null;
         }
-        return (SapaAppInfo) intent.getParcelableExtra(APP_INFO);
+        return intent.getParcelableExtra(APP_INFO);
     }
 
     /**
@@ -796,7 +796,7 @@ public class SapaAppInfo implements Parcelable {
                 return false;
             }
             for (int i = 0; i < mActions.size(); i++) {
-                final SapaActionInfo action = (SapaActionInfo) mActions.valueAt(i);
+                final SapaActionInfo action = mActions.valueAt(i);
                 if (!action.equals(app.mActions.valueAt(i))) {
                     return false;
                 }
@@ -845,7 +845,7 @@ public class SapaAppInfo implements Parcelable {
         return mAudioOutputPortCount;
     }
 
-    public static final Parcelable.Creator CREATOR = new Parcelable.Creator<SapaAppInfo>() {
+    public static final Parcelable.Creator<SapaAppInfo> CREATOR = new Parcelable.Creator<SapaAppInfo>() {
         @Override
         public SapaAppInfo createFromParcel(final Parcel in) {
             return new SapaAppInfo(in);

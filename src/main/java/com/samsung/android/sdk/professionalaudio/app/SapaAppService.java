@@ -36,13 +36,13 @@ public final class SapaAppService {
 	 * Held weakly so this object does not keep the caller's Context alive. Every use checks for a
 	 * cleared reference.
 	 */
-	private WeakReference mContext;
+	private WeakReference<Context> mContext;
 
 	boolean mIsConnected;
 
-	private ArrayList mConnectionListeners;
+	private ArrayList<SapaServiceConnectListener> mConnectionListeners;
 
-	List mStateListeners;
+	List<SapaAppStateListener> mStateListeners;
 
 	SapaActionDefinerInterface mActionDefiner;
 
@@ -119,12 +119,12 @@ public final class SapaAppService {
 		}
 
 		mIsConnected = false;
-		mContext = new WeakReference(context);
+		mContext = new WeakReference<Context>(context);
 		mAudioAppConnectionService = null;
-		mConnectionListeners = new ArrayList();
+		mConnectionListeners = new ArrayList<SapaServiceConnectListener>();
 		mActionDefiner = null;
 		// Copied on write, since the remote listener walks it on a binder thread.
-		mStateListeners = new CopyOnWriteArrayList();
+		mStateListeners = new CopyOnWriteArrayList<SapaAppStateListener>();
 
 	}
 
@@ -136,7 +136,7 @@ public final class SapaAppService {
 		if ((mContext == null) || (mContext.get() == null)) {
 			return "";
 		}
-		return ((Context) mContext.get()).getPackageName();
+		return mContext.get().getPackageName();
 	}
 
 	/**
@@ -151,9 +151,8 @@ public final class SapaAppService {
 		if ((!mIsConnected) || (mConnectionListeners == null)) {
 			return;
 		}
-		for (Object listener : mConnectionListeners) {
-			((SapaServiceConnectListener) listener)
-				.onServiceConnected();
+		for (SapaServiceConnectListener listener : mConnectionListeners) {
+			listener.onServiceConnected();
 		}
 	}
 
@@ -169,9 +168,8 @@ public final class SapaAppService {
 		if ((mIsConnected) || (mConnectionListeners == null)) {
 			return;
 		}
-		for (Object listener : mConnectionListeners) {
-			((SapaServiceConnectListener) listener)
-				.onServiceDisconnected();
+		for (SapaServiceConnectListener listener : mConnectionListeners) {
+			listener.onServiceDisconnected();
 		}
 	}
 
@@ -237,7 +235,7 @@ public final class SapaAppService {
 			}
 		}
 		if ((mContext != null) && (mContext.get() != null)) {
-			((Context) mContext.get()).unbindService(mConnection);
+			mContext.get().unbindService(mConnection);
 		}
 		mAudioAppConnectionService = null;
 		mIsConnected = false;
@@ -269,7 +267,7 @@ public final class SapaAppService {
 		}
 
 		if ((mContext != null) && (mContext.get() != null)) {
-			((Context) mContext.get()).bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+			mContext.get().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		counter += 1;
@@ -525,7 +523,7 @@ public final class SapaAppService {
 			// still alive.
 			if ((mContext != null) && (mContext.get() != null)) {
 				app.putCallerPackageName(
-						((Context) mContext.get()).getPackageName());
+						mContext.get().getPackageName());
 			}
 			String id = mAudioAppConnectionService.activateApp(app);
 			// A null or empty id from the service means activation was refused.
@@ -698,9 +696,8 @@ public final class SapaAppService {
 			if (mStateListeners != null) {
 				Log.d(TAG, "RemoteStateListener onAppInstalled. Listeners number: "
 						+ mStateListeners.size());
-				for (Object listener : mStateListeners) {
-					((SapaAppStateListener) listener)
-						.onAppInstalled(new SapaApp(packageName, packageName));
+				for (SapaAppStateListener listener : mStateListeners) {
+					listener.onAppInstalled(new SapaApp(packageName, packageName));
 				}
 			}
 		}
@@ -711,9 +708,8 @@ public final class SapaAppService {
 			if (mStateListeners != null) {
 				Log.d(TAG, "RemoteStateListener onAppUninstalled. Listeners number: "
 						+ mStateListeners.size());
-				for (Object listener : mStateListeners) {
-					((SapaAppStateListener) listener)
-						.onAppUninstalled(new SapaApp(packageName, packageName));
+				for (SapaAppStateListener listener : mStateListeners) {
+					listener.onAppUninstalled(new SapaApp(packageName, packageName));
 				}
 			}
 		}
@@ -724,9 +720,8 @@ public final class SapaAppService {
 			if (mStateListeners != null) {
 				Log.d(TAG, "RemoteStateListener onAppActivated. Listeners number: "
 						+ mStateListeners.size());
-				for (Object listener : mStateListeners) {
-					((SapaAppStateListener) listener)
-						.onAppActivated(new SapaApp(packageName, id));
+				for (SapaAppStateListener listener : mStateListeners) {
+					listener.onAppActivated(new SapaApp(packageName, id));
 				}
 			}
 		}
@@ -737,10 +732,9 @@ public final class SapaAppService {
 			if (mStateListeners != null) {
 				Log.d(TAG, "RemoteStateListener onAppDeactivated. Listeners number: "
 						+ mStateListeners.size());
-				for (Object listener : mStateListeners) {
+				for (SapaAppStateListener listener : mStateListeners) {
 					Log.d(TAG, "listener.onAppDeactivated(" + id + ")");
-					((SapaAppStateListener) listener)
-						.onAppDeactivated(new SapaApp(packageName, id));
+					listener.onAppDeactivated(new SapaApp(packageName, id));
 				}
 			}
 		}
@@ -751,9 +745,8 @@ public final class SapaAppService {
 			if (mStateListeners != null) {
 				Log.d(TAG, "RemoteStateListener onAppChanged. Listeners number: "
 						+ mStateListeners.size());
-				for (Object listener : mStateListeners) {
-					((SapaAppStateListener) listener)
-						.onAppChanged(new SapaApp(packageName, id));
+				for (SapaAppStateListener listener : mStateListeners) {
+					listener.onAppChanged(new SapaApp(packageName, id));
 				}
 			}
 		}
@@ -782,9 +775,8 @@ public final class SapaAppService {
 		@Override
 		public void onTransportMasterChanged(String packageName) {
 			if (mStateListeners != null) {
-				for (Object listener : mStateListeners) {
-					((SapaAppStateListener) listener)
-						.onTransportMasterChanged(new SapaApp(packageName, packageName));
+				for (SapaAppStateListener listener : mStateListeners) {
+					listener.onTransportMasterChanged(new SapaApp(packageName, packageName));
 				}
 			}
 		}
