@@ -19,11 +19,11 @@ public class JamApaControlSocketRunnable implements Runnable {
 	private static final String TAG = "SapaMonitor";
 	
 	private LocalServerSocket mServerSocket = null;
-	WeakReference mContext = null;
-	WeakReference mHandler;
+	WeakReference<Context> mContext = null;
+	WeakReference<Handler> mHandler;
 	private boolean mFlag = false;
 
-	JamApaControlSocketRunnable(WeakReference context, WeakReference handler) {
+	JamApaControlSocketRunnable(WeakReference<Context> context, WeakReference<Handler> handler) {
 		mFlag = false;
 
 		mHandler = handler;
@@ -69,10 +69,10 @@ public class JamApaControlSocketRunnable implements Runnable {
 			private void showToast(final String str) {
 				if ( mHandler != null && mHandler.get() != null) {
 					try {
-						((Handler)mHandler.get()).post(new Runnable() {
+						mHandler.get().post(new Runnable() {
 							public void run() {
 								if ( mContext != null && mContext.get() != null)
-									Toast.makeText((Context)mContext.get(), str, Toast.LENGTH_SHORT).show();
+									Toast.makeText(mContext.get(), str, Toast.LENGTH_SHORT).show();
 							}
 						});
 					} catch (NullPointerException e) {
@@ -113,13 +113,13 @@ public class JamApaControlSocketRunnable implements Runnable {
 					}
 					else if ( message.contentEquals("remove_jackd_running_notification") ) {
 						Log.d(TAG, "notification removed");
-						JamMonitorService.stopSocketRunnable((Context)mContext.get());
+						JamMonitorService.stopSocketRunnable(mContext.get());
             
-						String targetPackage = ((Context)mContext.get()).getPackageName();						
+						String targetPackage = mContext.get().getPackageName();						
 						String className = targetPackage + ".PowerManagerService";
 						
 						Intent intent = new Intent().setComponent(new ComponentName(targetPackage, className));
-						((Context)mContext.get()).stopService(intent);
+						mContext.get().stopService(intent);
 					}
 					else if ( message.startsWith("[{\"command\":\"setpowersavingpermissionenabled\"}") ) {						
 						PowerManagerService.setClientInfo(message);

@@ -128,7 +128,7 @@ public class JamMonitorService extends IntentService {
 			}
 
 			if ( mRunnable == null ) {
-				mRunnable = new JamApaControlSocketRunnable(new WeakReference(getApplicationContext()), new WeakReference(mHandler));
+				mRunnable = new JamApaControlSocketRunnable(new WeakReference<Context>(getApplicationContext()), new WeakReference<Handler>(mHandler));
                 new Thread(mRunnable).start();
 			}
 		} catch (Exception e) {e.printStackTrace();} catch (Throwable t) {t.printStackTrace();}

@@ -47,7 +47,7 @@ public class PowerManagerService extends Service {
     ActivityManager mActivityManager = null;
 
     final static private int mForegroundAppCheckingDuration = 1000; // ms
-    static HashMap clientInfo = new HashMap();
+    static HashMap<String, String> clientInfo = new HashMap<String, String>();
 
     @Override
     public void onCreate() {
@@ -199,8 +199,8 @@ public class PowerManagerService extends Service {
      */
     final synchronized boolean isPossiblePowerSavingMode() {
         boolean result = false;
-        Set set = clientInfo.keySet();
-        Iterator iterator = set.iterator();
+        Set<String> set = clientInfo.keySet();
+        Iterator<String> iterator = set.iterator();
 
         if (true == clientInfo.isEmpty()) {
             Log.d(TAG, "client information is empty. It means Framework doesn't support or no client");
@@ -209,8 +209,8 @@ public class PowerManagerService extends Service {
             result = true;
 
             while (iterator.hasNext()) {
-                final String key = (String) iterator.next();
-                final String value = (String) clientInfo.get(key);
+                final String key = iterator.next();
+                final String value = clientInfo.get(key);
 
                 if ("false".equals(value)) {
                     result = false;
@@ -223,12 +223,12 @@ public class PowerManagerService extends Service {
     }
 
     private static void dumpClientInfo() {
-        Set set = clientInfo.keySet();
-        Iterator iterator = set.iterator();
+        Set<String> set = clientInfo.keySet();
+        Iterator<String> iterator = set.iterator();
 
         while (iterator.hasNext()) {
-            final String key = (String) iterator.next();
-            final String value = (String) clientInfo.get(key);
+            final String key = iterator.next();
+            final String value = clientInfo.get(key);
 
             Log.d(TAG, "dumpClientInfo client : [" + key + "], inEnabled : [" + value + "]");
         }
@@ -249,14 +249,14 @@ public class PowerManagerService extends Service {
 
             // With no clients, or a client that forbids power saving, nothing is toggled and the
             // check is re-polled at three times the normal interval, 3 × 1000 = 3000 ms.
-            if (true != powerManagerService.clientInfo.isEmpty() && powerManagerService.isPossiblePowerSavingMode()) {
+            if (true != clientInfo.isEmpty() && powerManagerService.isPossiblePowerSavingMode()) {
 
                 final List<RunningAppProcessInfo> runningAppProcesses = powerManagerService.mActivityManager.getRunningAppProcesses();
 
                 // getRunningAppProcesses can return null; the check is simply retried after the
                 // normal 1000 ms.
                 if (null == runningAppProcesses) {
-                    powerManagerService.mHandler.postDelayed(powerManagerService.mForegroundAppCheckRunnable, powerManagerService.mForegroundAppCheckingDuration);
+                    powerManagerService.mHandler.postDelayed(powerManagerService.mForegroundAppCheckRunnable, mForegroundAppCheckingDuration);
                     return;
                 }
 
@@ -271,11 +271,11 @@ public class PowerManagerService extends Service {
                             String pkgList[] = runningAppProcessInfo.pkgList;
 
                             for (String pkg : pkgList) {
-                                Set set = powerManagerService.clientInfo.keySet();
-                                Iterator iterator2 = set.iterator();
+                                Set<String> set = clientInfo.keySet();
+                                Iterator<String> iterator2 = set.iterator();
 
                                 while (iterator2.hasNext()) {
-                                    final String key = (String) iterator2.next();
+                                    final String key = iterator2.next();
 
                                     // A client counts as foreground when its name starts with a
                                     // foreground package name, so client names are expected to be
@@ -311,15 +311,15 @@ public class PowerManagerService extends Service {
                         new PowerSavingEnableAsyncTask(powerManagerService).execute();
                     }
                 } catch (NullPointerException e) {
-                    powerManagerService.mHandler.postDelayed(powerManagerService.mForegroundAppCheckRunnable, powerManagerService.mForegroundAppCheckingDuration * 3);
+                    powerManagerService.mHandler.postDelayed(powerManagerService.mForegroundAppCheckRunnable, mForegroundAppCheckingDuration * 3);
                     return;
                 }
 
                 // Every path reschedules itself, so the runnable keeps polling until onDestroy or
                 // a screen-off removes it.
-                powerManagerService.mHandler.postDelayed(powerManagerService.mForegroundAppCheckRunnable, powerManagerService.mForegroundAppCheckingDuration);
+                powerManagerService.mHandler.postDelayed(powerManagerService.mForegroundAppCheckRunnable, mForegroundAppCheckingDuration);
             } else {
-                powerManagerService.mHandler.postDelayed(powerManagerService.mForegroundAppCheckRunnable, powerManagerService.mForegroundAppCheckingDuration * 3);
+                powerManagerService.mHandler.postDelayed(powerManagerService.mForegroundAppCheckRunnable, mForegroundAppCheckingDuration * 3);
             }
 
             return;
@@ -376,7 +376,7 @@ public class PowerManagerService extends Service {
         protected Void doInBackground(Void... params) {
             // mIsPowerSavingEnabled is read on the background thread when the task runs, not
             // captured when it was created.
-            Log.v(powerManagerService.TAG, "PowerManagerService setPowerSavingEnabled : " + powerManagerService.mIsPowerSavingEnabled);
+            Log.v(TAG, "PowerManagerService setPowerSavingEnabled : " + powerManagerService.mIsPowerSavingEnabled);
             powerManagerService.mSapaService.setPowerSavingEnabled(powerManagerService.mIsPowerSavingEnabled);
             return null;
         }

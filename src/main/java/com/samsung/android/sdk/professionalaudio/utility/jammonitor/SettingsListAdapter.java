@@ -29,14 +29,14 @@ public class SettingsListAdapter extends BaseAdapter {
      * Collects every radio button handed out by getView, including the ones built only for
      * measuring, so a new choice can clear them all.
      */
-    private Vector radioButtons;
+    private Vector<RadioButton> radioButtons;
 
     public SettingsListAdapter(Context context, String[] title, String[] description, int[] settingValues, DataSetObserver dataSetObserver){
         this.title = title;
         this.description = description;
         this.settingValues = settingValues;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        radioButtons = new Vector();
+        radioButtons = new Vector<RadioButton>();
         this.registerDataSetObserver(dataSetObserver);
     }
 
@@ -65,8 +65,7 @@ public class SettingsListAdapter extends BaseAdapter {
 
     public void setSelectedItem(View view, int position){
         if(view != null){
-            for(Object radioButtonObject : radioButtons){
-                RadioButton radioButton = (RadioButton)radioButtonObject;
+            for(RadioButton radioButton : radioButtons){
                 radioButton.setChecked(false);
             }
             RadioButton radioButton = (RadioButton) view.findViewById(R.id.holo_radio_id);
