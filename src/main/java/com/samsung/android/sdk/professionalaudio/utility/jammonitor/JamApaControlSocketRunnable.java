@@ -21,10 +21,10 @@ public class JamApaControlSocketRunnable implements Runnable {
 	private LocalServerSocket mServerSocket = null;
 	WeakReference<Context> mContext = null;
 	WeakReference<Handler> mHandler;
-	private boolean mFlag = false;
+	private boolean mIsStopped = false;
 
 	JamApaControlSocketRunnable(WeakReference<Context> context, WeakReference<Handler> handler) {
-		mFlag = false;
+		mIsStopped = false;
 
 		mHandler = handler;
 		mContext = context;
@@ -36,7 +36,7 @@ public class JamApaControlSocketRunnable implements Runnable {
 	}
 	
 	public void setToStop() {
-		mFlag = true;
+		mIsStopped = true;
 
 		try {
 			mServerSocket.close();
@@ -48,7 +48,7 @@ public class JamApaControlSocketRunnable implements Runnable {
 		if ( mServerSocket != null ) {
 			LocalSocket ns = null;
 
-			while ( !mFlag ) {
+			while ( !mIsStopped ) {
 				try {
 					ns = mServerSocket.accept();
 					if ( ns == null )

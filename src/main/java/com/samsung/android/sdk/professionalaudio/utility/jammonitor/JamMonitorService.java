@@ -56,7 +56,7 @@ public class JamMonitorService extends IntentService {
 		}
 	}
 
-	private void notifyDaemonAlive3() {
+	private void notifyDaemonAlive() {
 		if ( JamMonitorService.isNotificationPosting ) return;
 		
 		NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);

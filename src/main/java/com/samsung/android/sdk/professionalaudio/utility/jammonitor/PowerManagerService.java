@@ -33,7 +33,7 @@ public class PowerManagerService extends Service {
     private final static String TAG = "SapaMonitor";
     private static final int powerSavingDelay = 10000;
 
-    private PowerManagerBroadcastReveiver mPowerManagerBroadcastReveiver = null;
+    private PowerManagerBroadcastReceiver mPowerManagerBroadcastReceiver = null;
 
     SapaService mSapaService = null;
     boolean mIsScreenOff = false;
@@ -55,14 +55,14 @@ public class PowerManagerService extends Service {
         setForegroundService(false);
         mActivityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 
-        mPowerManagerBroadcastReveiver = new PowerManagerBroadcastReveiver(PowerManagerService.this);
+        mPowerManagerBroadcastReceiver = new PowerManagerBroadcastReceiver(PowerManagerService.this);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
 
-        registerReceiver(mPowerManagerBroadcastReveiver, filter);
+        registerReceiver(mPowerManagerBroadcastReceiver, filter);
 
         try {
             if (mSapaService == null) {
@@ -107,7 +107,7 @@ public class PowerManagerService extends Service {
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(mPowerManagerBroadcastReveiver);
+        unregisterReceiver(mPowerManagerBroadcastReceiver);
         // Both runnables must be removed before the service goes away, since they keep reposting
         // themselves and hold the service. There is no handler when onCreate could not reach the
         // audio framework.
@@ -161,10 +161,10 @@ public class PowerManagerService extends Service {
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject obj = arr.getJSONObject(i);
                 String name = null;
-                String inEnabled = null;
+                String isEnabled = null;
                 String isRunning = null;
                 try { name = obj.getString("clientname"); } catch (JSONException e) {}
-                try { inEnabled = obj.getString("isenabled"); } catch (JSONException e) {}
+                try { isEnabled = obj.getString("isenabled"); } catch (JSONException e) {}
                 try { isRunning = obj.getString("isrunning"); } catch (JSONException e) {}
 
                 // Each array element is one client update, read from that element's fields alone;
@@ -182,7 +182,7 @@ public class PowerManagerService extends Service {
                     } else {
                         // isenabled may be null here when the key was missing; such a client does
                         // not block power saving in isPossiblePowerSavingMode.
-                        clientInfo.put(name, inEnabled);
+                        clientInfo.put(name, isEnabled);
                     }
                 }
             }
@@ -230,7 +230,7 @@ public class PowerManagerService extends Service {
             final String key = iterator.next();
             final String value = clientInfo.get(key);
 
-            Log.d(TAG, "dumpClientInfo client : [" + key + "], inEnabled : [" + value + "]");
+            Log.d(TAG, "dumpClientInfo client : [" + key + "], isEnabled : [" + value + "]");
         }
     }
 
@@ -326,11 +326,11 @@ public class PowerManagerService extends Service {
         }
     }
 
-    public static class PowerManagerBroadcastReveiver extends BroadcastReceiver {
+    public static class PowerManagerBroadcastReceiver extends BroadcastReceiver {
 
         final PowerManagerService powerManagerService;
 
-        public PowerManagerBroadcastReveiver(PowerManagerService powerManagerService) {
+        public PowerManagerBroadcastReceiver(PowerManagerService powerManagerService) {
             super();
             this.powerManagerService = powerManagerService;
         }

@@ -128,7 +128,7 @@ public class JamMonitorServiceTest {
         Intent[] stopped = {null};
         Await.until(() -> stopped[0] != null || (stopped[0] = shadowOf(context).getNextStoppedService()) != null);
         assertEquals(PowerManagerService.class.getName(), stopped[0].getComponent().getClassName());
-        assertTrue((Boolean) ReflectionHelpers.getField(listener, "mFlag"));
+        assertTrue((Boolean) ReflectionHelpers.getField(listener, "mIsStopped"));
 
         // The monitor started when the daemon runs again listens anew.
         Robolectric.buildIntentService(JamMonitorService.class, new Intent(START_MONITOR)).create();

@@ -140,7 +140,7 @@ public class SettingActivityTest {
         idle();
         assertFalse(service.isStarted());
         assertEquals(1, killed[0]);
-        assertTrue((Boolean) org.robolectric.util.ReflectionHelpers.getField(listener, "mFlag"));
+        assertTrue((Boolean) org.robolectric.util.ReflectionHelpers.getField(listener, "mIsStopped"));
         assertEquals(0, shadowOf(notifications).size());
         assertTrue(activity.isFinishing());
     }
