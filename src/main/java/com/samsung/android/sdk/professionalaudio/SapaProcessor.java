@@ -168,7 +168,7 @@ public final class SapaProcessor {
         try {
             // The trailing space separates the command from args. With null args the command is
             // just "start_client ".
-            String start = new String("start_client ");
+            String start = "start_client ";
 
             if (args != null) {
                 start += args;

@@ -382,7 +382,7 @@ final class SapaServiceInternal {
                   // ignored.
                   mClient.remove(client.getObjectId());
                   client.decRef();
-                  String clientname = new String(client.getName());
+                  String clientname = client.getName();
                   native_release(client.getObjectId());
                   native_deleteClient(clientname);
               }

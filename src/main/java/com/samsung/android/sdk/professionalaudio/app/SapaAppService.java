@@ -812,8 +812,6 @@ public final class SapaAppService {
 							"Declaring being transport master was not possible"
 									+ " due to RemoteException");
 			Log.e(TAG, e.getMessage());
-			// Unlike most methods here, a RemoteException is rethrown as a connection error
-			// instead of being only logged.
 			throw new SapaConnectionNotSetException();
 		}
 	}

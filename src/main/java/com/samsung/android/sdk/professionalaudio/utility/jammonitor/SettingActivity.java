@@ -61,7 +61,7 @@ public class SettingActivity extends Activity {
 
     private void setOffButtonDisable() {
         offButton.setEnabled(false);
-        offButton.setAlpha((float) 0.6);
+        offButton.setAlpha(0.6f);
     }
 
     View.OnClickListener offButtonListener = new View.OnClickListener() {
@@ -210,7 +210,7 @@ public class SettingActivity extends Activity {
         // The adapter is reloaded on every resume so a change made elsewhere shows here.
         SettingsListAdapter usbAdapter = (SettingsListAdapter) usbListView.getAdapter();
         if (usbAdapter != null) {
-            ((SettingsListAdapter) usbListView.getAdapter()).initializeValues(settings.getUSBControl());
+            usbAdapter.initializeValues(settings.getUSBControl());
             ViewGroup.LayoutParams params = usbListView.getLayoutParams();
             // The list height is fixed to fit all rows so it sits inside the outer scroll view;
             // with n rows there are n-1 dividers, e.g. 2 rows of 80 with a 1-pixel divider gives
@@ -242,7 +242,7 @@ public class SettingActivity extends Activity {
                     }
                 }
             }
-            ((SettingsListAdapter) latencyListView.getAdapter()).initializeValues(latency);
+            latencyAdapter.initializeValues(latency);
             ViewGroup.LayoutParams params = latencyListView.getLayoutParams();
             // This sum adds one divider per row instead of one fewer, so it is one divider taller
             // than the USB list.
